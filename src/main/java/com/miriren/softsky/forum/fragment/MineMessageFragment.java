@@ -1,0 +1,16 @@
+package com.miriren.softsky.forum.fragment;
+
+import com.miriren.softsky.base.BaseUIFragment;
+
+public class MineMessageFragment extends BaseUIFragment {
+    @Override
+    public void onRenew() {
+
+    }
+
+    @Override
+    protected void onDataInit() {
+        // Nothing is loaded here; the loading view is hidden at once.
+        setLoadingView(false);
+    }
+}

@@ -1,0 +1,21 @@
+package com.miriren.softsky.user.fragment;
+
+import com.miriren.softsky.dao.DataListPageDao;
+import com.miriren.softsky.forum.bean.ForumSubjectBean;
+import com.miriren.softsky.forum.fragment.BaseSubjectListFragment;
+import com.miriren.softsky.user.dao.UserDataCenter;
+
+public class ForumIssueListFragment extends BaseSubjectListFragment {
+
+    /**
+     * Subjects posted by the user whose id the host activity passes in the "uid" extra.
+     */
+    @Override
+    protected DataListPageDao<ForumSubjectBean> onConfig() {
+        String uid = getActivity().getIntent().getStringExtra("uid");
+        return UserDataCenter.createUserIssueList(getActivity(),uid);
+    }
+
+
+
+}
