@@ -47,7 +47,7 @@ import com.miriren.softsky.http.download.State;
 import com.miriren.softsky.http.download.TaskHandler;
 import com.miriren.softsky.ui.custom.DownloadBtn;
 import com.miriren.softsky.ui.custom.PagerTabScroller;
-import com.miriren.softsky.ui.custom.TagView;
+import com.miriren.softsky.widget.view.TagView;
 import com.miriren.softsky.user.UserManager;
 import com.miriren.softsky.widget.view.ExpandableTextView;
 import com.miriren.softsky.widget.view.refreshview.AdoveView;
