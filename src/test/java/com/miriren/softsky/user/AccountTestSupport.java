@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.miriren.softsky.AppStart;
+import com.miriren.softsky.main.activity.MainActivity;
 import com.miriren.softsky.setting.CacheLocal;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,9 +26,22 @@ public final class AccountTestSupport {
     private AccountTestSupport() {
     }
 
-    /** Forgets earlier tests' observers and the stored login (uid, remembered name and password). */
+    /**
+     * Forgets earlier tests' observers and the stored login (uid, remembered name and password),
+     * and MainActivity's static fragment manager (an earlier test's MainActivity is never
+     * destroyed, so the next one would keep showing that one's tabs).
+     */
     public static void reset() {
         UserManager.getInstance().deleteObservers();
+        try {
+            for (String name : new String[]{"mFragManager", "mTransaction"}) {
+                java.lang.reflect.Field field = MainActivity.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         CacheLocal cache = CacheLocal.getCache(RuntimeEnvironment.getApplication());
         cache.writeLocale("uid", "");
         cache.writeLocale("passport_uname", "");

@@ -150,10 +150,9 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        UserLoginActivity activity = (UserLoginActivity) getActivity();
         switch (v.getId()) {
             case R.id.fragment_login_forget_passwd:
-                activity.goPasswdFinder();
+                ((UserLoginActivity) getActivity()).goPasswdFinder();
                 break;
             case R.id.fragment_login_edit_clear:
                 mUname.setText("");
@@ -174,7 +173,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                 passportLogin();
                 break;
             case R.id.fragment_login_goregister:
-                activity.goRegister();
+                ((UserLoginActivity) getActivity()).goRegister();
                 break;
         }
     }
