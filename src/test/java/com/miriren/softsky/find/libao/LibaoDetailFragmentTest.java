@@ -23,6 +23,7 @@ import com.miriren.softsky.game.fragment.LiBaoActivity;
 import com.miriren.softsky.http.download.TaskHandler;
 import com.miriren.softsky.user.AccountTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,7 @@ import java.util.List;
 public class LibaoDetailFragmentTest extends AppTestBase {
 
     @Before
+    @After
     public void resetAccount() {
         AccountTestSupport.reset();
     }

@@ -18,6 +18,7 @@ import com.miriren.softsky.game.LibaoDetailActivity;
 import com.miriren.softsky.user.AccountTestSupport;
 import com.miriren.softsky.user.FunctionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import java.util.List;
 public class LibaoTabFragmentTest extends AppTestBase {
 
     @Before
+    @After
     public void resetAccount() {
         AccountTestSupport.reset();
     }

@@ -18,6 +18,7 @@ import com.miriren.softsky.user.AccountTestSupport;
 import com.miriren.softsky.user.FunctionActivity;
 import com.miriren.softsky.user.MobileBindActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +29,7 @@ import java.util.List;
 public class LiBaoActivityTest extends AppTestBase {
 
     @Before
+    @After
     public void resetAccount() {
         AccountTestSupport.reset();
     }

@@ -16,6 +16,7 @@ import com.miriren.softsky.user.AccountTestSupport;
 import com.miriren.softsky.user.FunctionActivity;
 import com.miriren.softsky.user.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 public class MineLoginFragmentTest extends AppTestBase {
 
     @Before
+    @After
     public void resetAccount() {
         AccountTestSupport.reset();
     }

@@ -17,6 +17,7 @@ import com.miriren.softsky.user.AccountTestSupport;
 import com.miriren.softsky.user.FunctionActivity;
 import com.miriren.softsky.user.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 public class MineRegisterFragmentTest extends AppTestBase {
 
     @Before
+    @After
     public void resetAccount() {
         AccountTestSupport.reset();
     }

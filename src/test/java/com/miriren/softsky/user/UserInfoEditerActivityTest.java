@@ -1,0 +1,51 @@
+package com.miriren.softsky.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.miriren.softsky.AppTestBase;
+import com.miriren.softsky.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** K3: log out from the profile editor; the screens share the login state through UserManager's observers. */
+public class UserInfoEditerActivityTest extends AppTestBase {
+
+    @Before
+    @After
+    public void resetAccount() {
+        AccountTestSupport.reset();
+    }
+
+    private static String mineHeader(Activity main) {
+        return ((TextView) main.findViewById(R.id.mine_tabfragment_text_name)).getText().toString();
+    }
+
+    @Test
+    public void logoutClosesTheEditorAndTheMineTabFollowsTheLoginState() throws Exception {
+        Activity main = launchMain();
+        clickText(main, "我的");
+        assertEquals("请登陆", mineHeader(main));
+        click(main.findViewById(R.id.search_action_menu));
+        Activity login = start(FunctionActivity.class, nextStarted(main));
+        ((EditText) login.findViewById(R.id.mine_login_username)).setText("demo");
+        ((EditText) login.findViewById(R.id.mine_login_password)).setText("123456");
+        clickText(login, "登录");
+        assertEquals("演示用户", mineHeader(main));
+
+        click(main.findViewById(R.id.search_action_menu));
+        Activity editor = start(UserInfoEditerActivity.class, nextStarted(main));
+        assertTrue(texts(editor).contains("demo"));
+        clickText(editor, "退出登录");
+        assertNull(UserManager.getInstance().getUser());
+        assertTrue(editor.isFinishing());
+        assertEquals("请登陆", mineHeader(main));
+    }
+}
