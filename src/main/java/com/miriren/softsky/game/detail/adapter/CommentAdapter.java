@@ -71,8 +71,9 @@ public class CommentAdapter extends
 
 	@Override
 	public void setDatas(List<CommentBean> list) {
-		// A null list becomes an empty one, so the base adapter never holds null.
+		// A null list becomes an empty one, so the base adapter never holds null; row 0 is the tab header.
 		if(list==null)list = new ArrayList<CommentBean>();
+		list.add(0, new CommentBean());
 		super.setDatas(list);
 	}
 	
@@ -130,7 +131,10 @@ public class CommentAdapter extends
 			ViewGroup parent, int viewType) {
 		BaseHolderAdapter.ViewHolder holder = null;
 		switch (viewType) {
-		// Type 2 gets the empty-state layout. Types 0 and 1 both use the normal comment row.
+		// Type 2 gets the empty-state layout, type 1 the tab header, type 0 the normal comment row.
+		case 1:
+			holder = new ViewHolderTop(inflater.inflate(R.layout.listitem_comment_tab, null));
+			break;
 		case 2:
 			View contentNone = inflater.inflate(R.layout.listitem_comment_none, null);
 			holder = new ViewHolderNone(contentNone);
@@ -159,7 +163,7 @@ public class CommentAdapter extends
 				@Override
 				public void onTabSelect(View v, int position) {
 					Log.e("LOG", "adapter : " + position);
-					myTabHost.setTabSelectN(position);
+					if (myTabHost != null) myTabHost.setTabSelectN(position);
 					if (mLis != null) {
 						mLis.onTabSelect(v, position);
 					}

@@ -158,6 +158,7 @@ public class DetailIntroFragment extends StickHeaderScrollViewFragment implement
             mTextKefu1.setVisibility(View.GONE);
         }
         requestOther(mGame.getId());
+        requestTag(mGame.getId());
     }
 
     private void requestTag(String class_id) {

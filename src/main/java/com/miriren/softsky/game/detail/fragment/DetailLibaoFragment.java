@@ -73,7 +73,7 @@ public class DetailLibaoFragment extends StickHeaderPagerLoadingFragment<LiBaoBe
             public void failed(ErrorResponse response) {
                 int page = getBuilder(builderType).getInt("page");
                 if (page > 1) {
-                    page--;
+                    getBuilder(builderType).put("page", --page);
                 }
             }
         };

@@ -54,7 +54,7 @@ public class DetailOpenServiceFragment extends StickHeaderPagerLoadingFragment<G
             public void failed(ErrorResponse response) {
                 int page = getBuilder(builderType).getInt("page");
                 if (page > 1) {
-                    page--;
+                    getBuilder(builderType).put("page", --page);
                 }
             }
         };
