@@ -178,4 +178,162 @@ public class DetailActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("BT传奇盛世\n下载地址：" + server.baseUrl() + "/gamesdown/5.apk", send.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void introTagsScreenshotsSimilarGamesAndSupport() {
+        DetailActivity a = open("5");
+        clearStarted();
+        View tags = a.findViewById(R.id.detail_intro_tag);
+        assertEquals(java.util.Arrays.asList("传奇", "BT", "满V"), texts(tags));
+        click(findText(tags, "BT"));
+        Intent tagged = next();
+        assertEquals("BT", tagged.getStringExtra("key"));
+        List<String> list = texts(start(DetailFunActivity.class, tagged));
+        assertTrue(list.toString(), list.contains("BT仙侠问道") && !list.contains("三国破解版"));
+
+        android.support.v7.widget.RecyclerView shots = (android.support.v7.widget.RecyclerView) a.findViewById(R.id.detail_recyclerview_horizontal);
+        click(shots.getChildAt(1));
+        Intent photos = next();
+        assertEquals(1, photos.getIntExtra(PhotoViewerActivity.POSITION, -1));
+        assertEquals(4, photos.getStringArrayExtra(PhotoViewerActivity.URLS).length);
+        PhotoViewerActivity viewer = start(PhotoViewerActivity.class, photos);
+        tap(((android.support.v4.view.ViewPager) viewer.findViewById(R.id.viewer_pager)).getChildAt(0));
+        assertTrue(viewer.isFinishing());
+
+        View others = a.findViewById(R.id.detail_intro_others);
+        List<String> before = texts(others);
+        assertEquals(8, before.size()); // four games: downloads and a button each
+        boolean changed = false;
+        for (int i = 0; i < 20 && !changed; i++) {
+            click(a.findViewById(R.id.detail_intro_hyh));
+            changed = !texts(others).equals(before);
+        }
+        assertTrue(changed);
+
+        clickText(a, "联系客服");
+        Intent kefu = next();
+        assertEquals(Intent.ACTION_VIEW, kefu.getAction());
+        assertEquals(server.baseUrl() + "/page/kefu/5", kefu.getDataString());
+    }
+
+    @Test
+    public void supportWithoutUrlOpensQqChatOrSaysQqIsMissing() {
+        DetailActivity a = open("1");
+        clearStarted();
+        clickText(a, "联系客服");
+        assertEquals("您未安装QQ应用", lastToast());
+        assertNull(next());
+        installPackage("com.tencent.mobileqq");
+        clickText(a, "联系客服");
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800123456&version=1", next().getDataString());
+    }
+
+    private static void tap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        Settle.advance(500);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <F> F page(DetailActivity a, Class<F> type) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (F) f;
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    /** The texts of every row of a list, each row drawn by the list's adapter. */
+    private static List<String> rows(android.widget.ListView list) {
+        List<String> out = new java.util.ArrayList<String>();
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) out.addAll(texts(adapter.getView(i, null, list)));
+        return out;
+    }
+
+    /** The footer of a paged tab: tapping it loads the next page. */
+    private static void loadMore(android.widget.ListView list) {
+        click(list.getChildAt(list.getChildCount() - 1));
+    }
+
+    @Test
+    public void commentsAllOrSamePhoneModelAndPageRollbackOnFailure() {
+        DetailActivity a = open("5");
+        tab(a, "评论");
+        com.miriren.softsky.game.detail.fragment.DetailCommentFragment comments =
+                page(a, com.miriren.softsky.game.detail.fragment.DetailCommentFragment.class);
+        android.widget.ListView list = comments.getScrollView();
+        List<String> all = rows(list);
+        assertTrue(all.toString(), all.containsAll(java.util.Arrays.asList("全部评论", "同机型", "满V开局太爽了！", "攻沙活动几点开始？")));
+        assertEquals("a reply shows the comment it answers", "攻沙活动几点开始？", all.get(all.indexOf("每晚8点准时开启。") + 1));
+
+        click(findText(list, "同机型"));
+        assertFalse("no seed comment comes from this phone model", rows(list).contains("满V开局太爽了！"));
+        click(findText(list, "全部评论"));
+        assertTrue(rows(list).contains("满V开局太爽了！"));
+
+        // A page that fails to load is asked for again next time, on each paged tab.
+        server.stop();
+        loadMore(list);
+        assertEquals(1, comments.getBuilder(0).getInt("page"));
+        tab(a, "礼包");
+        loadMore(page(a, com.miriren.softsky.game.detail.fragment.DetailLibaoFragment.class).getScrollView());
+        assertEquals(1, page(a, com.miriren.softsky.game.detail.fragment.DetailLibaoFragment.class).getBuilder(0).getInt("page"));
+        tab(a, "开服");
+        loadMore(page(a, com.miriren.softsky.game.detail.fragment.DetailOpenServiceFragment.class).getScrollView());
+        assertEquals(1, page(a, com.miriren.softsky.game.detail.fragment.DetailOpenServiceFragment.class).getBuilder(0).getInt("page"));
+        server = com.miriren.softsky.server.StubServer.start();
+    }
+
+    @Test
+    public void writeACommentOrAReply() {
+        DetailActivity a = open("5");
+        tab(a, "评论");
+        android.widget.ListView list = page(a, com.miriren.softsky.game.detail.fragment.DetailCommentFragment.class).getScrollView();
+        EditText edit = (EditText) a.findViewById(R.id.detail_reply_edit);
+        android.widget.TextView send = (android.widget.TextView) a.findViewById(R.id.detail_reply_btn);
+        assertEquals("评论", send.getText().toString());
+        clearStarted();
+        click(send);
+        assertEquals(25, next().getIntExtra("type", 0));
+
+        login("alice", "alice123");
+        click(send);
+        assertEquals("请输入内容", lastToast());
+        edit.setText("好玩！");
+        click(send);
+        assertEquals("", edit.getText().toString());
+        click(findText(list, "同机型"));
+        assertEquals(java.util.Arrays.asList("全部评论", "同机型", "爱丽丝"), rows(list).subList(0, 3));
+        assertEquals("好玩！", rows(list).get(4));
+
+        click(findText(list, "回复"));
+        assertEquals("回复", send.getText().toString());
+        edit.setText("同意");
+        click(send);
+        click(findText(list, "全部评论"));
+        List<String> all = rows(list);
+        assertEquals("好玩！", all.get(all.indexOf("同意") + 1));
+
+        // Back leaves reply mode (and the screen stays).
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("评论", send.getText().toString());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void giftsOfThisGame() {
+        DetailActivity a = open("5");
+        tab(a, "礼包");
+        List<String> gifts = texts(page(a, com.miriren.softsky.game.detail.fragment.DetailLibaoFragment.class).getScrollView());
+        assertTrue(gifts.toString(), gifts.containsAll(java.util.Arrays.asList("BT传奇盛世新手礼包", "BT传奇盛世VIP礼包", "领取")));
+    }
+
+    @Test
+    public void serverOpeningsOfThisGame() {
+        DetailActivity a = open("5");
+        tab(a, "开服");
+        String rows = texts(page(a, com.miriren.softsky.game.detail.fragment.DetailOpenServiceFragment.class).getScrollView()).toString();
+        assertTrue(rows, rows.contains("S101 龙城霸主") && rows.contains("S103 王者归来"));
+    }
 }
