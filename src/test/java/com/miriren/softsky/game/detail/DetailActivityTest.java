@@ -121,28 +121,12 @@ public class DetailActivityTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", next().getType());
 
         // Once the package is installed the button opens it.
-        installPackage("com.example.chuanqi");
+        Downloads.installPackage("com.example.chuanqi");
         controller.pause().resume();
         Settle.settle();
         assertEquals("打开", label(button));
         press(button);
         assertEquals("com.example.chuanqi", next().getComponent().getPackageName());
-    }
-
-    static void installPackage(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        try {
-            pm.addIntentFilterForActivity(main, filter);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -223,7 +207,7 @@ public class DetailActivityTest extends AppTestBase {
         clickText(a, "联系客服");
         assertEquals("您未安装QQ应用", lastToast());
         assertNull(next());
-        installPackage("com.tencent.mobileqq");
+        Downloads.installPackage("com.tencent.mobileqq");
         clickText(a, "联系客服");
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800123456&version=1", next().getDataString());
     }
