@@ -3,46 +3,61 @@ package com.miriren.softsky.game.detail;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
 import com.miriren.softsky.Settle;
 import com.miriren.softsky.dao.http.download.ConnectAlertDialog;
 import com.miriren.softsky.dao.http.download.GameDownloadModel;
+import com.miriren.softsky.game.detail.fragment.DetailCommentFragment;
+import com.miriren.softsky.game.detail.fragment.DetailLibaoFragment;
+import com.miriren.softsky.game.detail.fragment.DetailOpenServiceFragment;
 import com.miriren.softsky.http.download.DownloadManager;
 import com.miriren.softsky.http.download.Downloads;
 import com.miriren.softsky.http.download.State;
 import com.miriren.softsky.http.download.TaskHandler;
+import com.miriren.softsky.server.StubServer;
 import com.miriren.softsky.user.FunctionActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class DetailActivityTest extends AppTestBase {
 
     private ActivityController<DetailActivity> controller;
+
+    @Before
+    @After
+    public void freshStatics() {
+        Downloads.reset();
+    }
 
     private DetailActivity open(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("id", id);
@@ -76,12 +91,6 @@ public class DetailActivityTest extends AppTestBase {
         click(findText(a.findViewById(R.id.fragment_detail_pager_indicator), title));
     }
 
-    private byte[] served(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     @Test
     public void openAGameFromTheListShowsItsDetails() throws Exception {
         Activity main = launchMain();
@@ -91,7 +100,7 @@ public class DetailActivityTest extends AppTestBase {
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
         DetailActivity a = start(DetailActivity.class, intent);
         List<String> texts = texts(a);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(
                 "BT传奇霸业", "BT传奇", "5.3MB", "1.1.3", "4.2万次下载", "Android 4.4 及以上", "详情", "评论", "礼包", "开服")));
     }
 
@@ -111,7 +120,7 @@ public class DetailActivityTest extends AppTestBase {
         TaskHandler<GameDownloadModel> task = dm.getFinished().get(0);
         GameDownloadModel model = task.get();
         assertEquals(State.SUCCESS, model.getStatus());
-        assertArrayEquals(served(server.baseUrl() + "/gamesdown/5.apk"), Files.readAllBytes(new File(model.getAbsolutePath()).toPath()));
+        assertArrayEquals(Downloads.served(server.baseUrl() + "/gamesdown/5.apk"), Files.readAllBytes(new File(model.getAbsolutePath()).toPath()));
         assertEquals("安装", label(button));
         Intent install = next(); // auto-install when done
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -168,20 +177,20 @@ public class DetailActivityTest extends AppTestBase {
         DetailActivity a = open("5");
         clearStarted();
         View tags = a.findViewById(R.id.detail_intro_tag);
-        assertEquals(java.util.Arrays.asList("传奇", "BT", "满V"), texts(tags));
+        assertEquals(Arrays.asList("传奇", "BT", "满V"), texts(tags));
         click(findText(tags, "BT"));
         Intent tagged = next();
         assertEquals("BT", tagged.getStringExtra("key"));
         List<String> list = texts(start(DetailFunActivity.class, tagged));
         assertTrue(list.toString(), list.contains("BT仙侠问道") && !list.contains("三国破解版"));
 
-        android.support.v7.widget.RecyclerView shots = (android.support.v7.widget.RecyclerView) a.findViewById(R.id.detail_recyclerview_horizontal);
+        RecyclerView shots = (RecyclerView) a.findViewById(R.id.detail_recyclerview_horizontal);
         click(shots.getChildAt(1));
         Intent photos = next();
         assertEquals(1, photos.getIntExtra(PhotoViewerActivity.POSITION, -1));
         assertEquals(4, photos.getStringArrayExtra(PhotoViewerActivity.URLS).length);
         PhotoViewerActivity viewer = start(PhotoViewerActivity.class, photos);
-        tap(((android.support.v4.view.ViewPager) viewer.findViewById(R.id.viewer_pager)).getChildAt(0));
+        tap(((ViewPager) viewer.findViewById(R.id.viewer_pager)).getChildAt(0));
         assertTrue(viewer.isFinishing());
 
         View others = a.findViewById(R.id.detail_intro_others);
@@ -214,29 +223,29 @@ public class DetailActivityTest extends AppTestBase {
 
     private static void tap(View view) {
         long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         Settle.advance(500);
     }
 
     @SuppressWarnings("unchecked")
     private static <F> F page(DetailActivity a, Class<F> type) {
-        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return (F) f;
         }
         throw new AssertionError("no " + type);
     }
 
     /** The texts of every row of a list, each row drawn by the list's adapter. */
-    private static List<String> rows(android.widget.ListView list) {
-        List<String> out = new java.util.ArrayList<String>();
-        android.widget.ListAdapter adapter = list.getAdapter();
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) out.addAll(texts(adapter.getView(i, null, list)));
         return out;
     }
 
     /** The footer of a paged tab: tapping it loads the next page. */
-    private static void loadMore(android.widget.ListView list) {
+    private static void loadMore(ListView list) {
         click(list.getChildAt(list.getChildCount() - 1));
     }
 
@@ -244,11 +253,10 @@ public class DetailActivityTest extends AppTestBase {
     public void commentsAllOrSamePhoneModelAndPageRollbackOnFailure() {
         DetailActivity a = open("5");
         tab(a, "评论");
-        com.miriren.softsky.game.detail.fragment.DetailCommentFragment comments =
-                page(a, com.miriren.softsky.game.detail.fragment.DetailCommentFragment.class);
-        android.widget.ListView list = comments.getScrollView();
+        DetailCommentFragment comments = page(a, DetailCommentFragment.class);
+        ListView list = comments.getScrollView();
         List<String> all = rows(list);
-        assertTrue(all.toString(), all.containsAll(java.util.Arrays.asList("全部评论", "同机型", "满V开局太爽了！", "攻沙活动几点开始？")));
+        assertTrue(all.toString(), all.containsAll(Arrays.asList("全部评论", "同机型", "满V开局太爽了！", "攻沙活动几点开始？")));
         assertEquals("a reply shows the comment it answers", "攻沙活动几点开始？", all.get(all.indexOf("每晚8点准时开启。") + 1));
 
         click(findText(list, "同机型"));
@@ -261,21 +269,21 @@ public class DetailActivityTest extends AppTestBase {
         loadMore(list);
         assertEquals(1, comments.getBuilder(0).getInt("page"));
         tab(a, "礼包");
-        loadMore(page(a, com.miriren.softsky.game.detail.fragment.DetailLibaoFragment.class).getScrollView());
-        assertEquals(1, page(a, com.miriren.softsky.game.detail.fragment.DetailLibaoFragment.class).getBuilder(0).getInt("page"));
+        loadMore(page(a, DetailLibaoFragment.class).getScrollView());
+        assertEquals(1, page(a, DetailLibaoFragment.class).getBuilder(0).getInt("page"));
         tab(a, "开服");
-        loadMore(page(a, com.miriren.softsky.game.detail.fragment.DetailOpenServiceFragment.class).getScrollView());
-        assertEquals(1, page(a, com.miriren.softsky.game.detail.fragment.DetailOpenServiceFragment.class).getBuilder(0).getInt("page"));
-        server = com.miriren.softsky.server.StubServer.start();
+        loadMore(page(a, DetailOpenServiceFragment.class).getScrollView());
+        assertEquals(1, page(a, DetailOpenServiceFragment.class).getBuilder(0).getInt("page"));
+        server = StubServer.start();
     }
 
     @Test
     public void writeACommentOrAReply() {
         DetailActivity a = open("5");
         tab(a, "评论");
-        android.widget.ListView list = page(a, com.miriren.softsky.game.detail.fragment.DetailCommentFragment.class).getScrollView();
+        ListView list = page(a, DetailCommentFragment.class).getScrollView();
         EditText edit = (EditText) a.findViewById(R.id.detail_reply_edit);
-        android.widget.TextView send = (android.widget.TextView) a.findViewById(R.id.detail_reply_btn);
+        TextView send = (TextView) a.findViewById(R.id.detail_reply_btn);
         assertEquals("评论", send.getText().toString());
         clearStarted();
         click(send);
@@ -288,7 +296,7 @@ public class DetailActivityTest extends AppTestBase {
         click(send);
         assertEquals("", edit.getText().toString());
         click(findText(list, "同机型"));
-        assertEquals(java.util.Arrays.asList("全部评论", "同机型", "爱丽丝"), rows(list).subList(0, 3));
+        assertEquals(Arrays.asList("全部评论", "同机型", "爱丽丝"), rows(list).subList(0, 3));
         assertEquals("好玩！", rows(list).get(4));
 
         click(findText(list, "回复"));
@@ -309,15 +317,15 @@ public class DetailActivityTest extends AppTestBase {
     public void giftsOfThisGame() {
         DetailActivity a = open("5");
         tab(a, "礼包");
-        List<String> gifts = texts(page(a, com.miriren.softsky.game.detail.fragment.DetailLibaoFragment.class).getScrollView());
-        assertTrue(gifts.toString(), gifts.containsAll(java.util.Arrays.asList("BT传奇盛世新手礼包", "BT传奇盛世VIP礼包", "领取")));
+        List<String> gifts = texts(page(a, DetailLibaoFragment.class).getScrollView());
+        assertTrue(gifts.toString(), gifts.containsAll(Arrays.asList("BT传奇盛世新手礼包", "BT传奇盛世VIP礼包", "领取")));
     }
 
     @Test
     public void serverOpeningsOfThisGame() {
         DetailActivity a = open("5");
         tab(a, "开服");
-        String rows = texts(page(a, com.miriren.softsky.game.detail.fragment.DetailOpenServiceFragment.class).getScrollView()).toString();
+        String rows = texts(page(a, DetailOpenServiceFragment.class).getScrollView()).toString();
         assertTrue(rows, rows.contains("S101 龙城霸主") && rows.contains("S103 王者归来"));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -20,17 +21,21 @@ import com.miriren.softsky.dao.http.download.GameDownloadModel;
 import com.miriren.softsky.game.detail.DetailActivity;
 import com.miriren.softsky.game.detail.DetailFunActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.net.URL;
 import java.nio.file.Files;
 
 /** The download rules: the button's label per state, pause and resume from the bytes on disk, the parallel limit, the network and install settings. */
 public class DownloadRulesTest extends AppTestBase {
+
+    @After
+    public void dropStatics() {
+        Downloads.reset();
+    }
 
     /** The BT games list (the tag screen of a detail page), whose rows have download buttons. */
     private Activity btList() {
@@ -59,9 +64,9 @@ public class DownloadRulesTest extends AppTestBase {
 
     private static ListView find(View v) {
         if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView found = find(((android.view.ViewGroup) v).getChildAt(i));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = find(((ViewGroup) v).getChildAt(i));
                 if (found != null) return found;
             }
         }
@@ -69,9 +74,7 @@ public class DownloadRulesTest extends AppTestBase {
     }
 
     private byte[] served(int gameId) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + "/gamesdown/" + gameId + ".apk").openStream()) {
-            return in.readAllBytes();
-        }
+        return Downloads.served(server.baseUrl() + "/gamesdown/" + gameId + ".apk");
     }
 
     private static Intent next() {
@@ -171,5 +174,24 @@ public class DownloadRulesTest extends AppTestBase {
         press(b); // the installer can't be given the file: it is downloaded again
         assertEquals(State.SUCCESS, model.getStatus());
         assertArrayEquals(served(8), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadSaysWhyAndARetryFetchesIt() throws Exception {
+        Downloads.setting("only_wifi_download", false);
+        DownloadManager<GameDownloadModel> dm = Downloads.fresh();
+        Activity list = btList();
+        View b = button(list, "BT传奇霸业");
+        int port = server.port();
+        server.stop();
+        press(b);
+        assertEquals("网络异常", lastToast());
+        assertEquals("重试", label(b));
+
+        server = com.miriren.softsky.server.StubServer.start(port);
+        press(b);
+        assertEquals("安装", label(b));
+        GameDownloadModel model = dm.getTask(server.baseUrl() + "/gamesdown/8.apk").get();
+        assertArrayEquals(served(8), Files.readAllBytes(new File(model.getAbsolutePath()).toPath()));
     }
 }

@@ -2,40 +2,59 @@ package com.miriren.softsky.http.download;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.content.FileProvider;
 
 import com.miriren.softsky.Settle;
 import com.miriren.softsky.dao.http.download.GameDownloadModel;
 import com.miriren.softsky.dao.http.download.GameDownloadService;
+import com.miriren.softsky.main.activity.MainActivity;
 import com.miriren.softsky.setting.AppSettingManager;
+import com.miriren.softsky.setting.Constant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.net.URL;
+import java.util.Map;
 
-/** Download test helpers: fresh download singletons, the download service, the network. */
+/** Helpers of the detail and download tests: fresh statics, the download service, the network, installed packages. */
 public final class Downloads {
     private Downloads() {
     }
 
-    /** Drops the download manager, its context and the settings kept from an earlier test, then starts the service as the app would. */
-    public static DownloadManager<GameDownloadModel> fresh() {
-        set(GameDownloadService.class, "DOWNLOAD_MANAGER", null);
-        set(AppSettingManager.class, "instance", null);
-        set(DownloadManager.class, "sContext", null);
-        // FileProvider keeps the roots it found first, but each test has its own external storage.
-        try {
-            Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    /**
+     * Drops what an earlier test left in the sandbox's statics (on a device the process would
+     * have ended): MainActivity's fragment manager, the settings, the download manager and its
+     * context, FileProvider's roots (each test has its own external storage).
+     */
+    public static void reset() {
+        for (String name : new String[]{"mFragManager", "mTransaction", "mOldFragment"}) {
+            ReflectionHelpers.setStaticField(MainActivity.class, name, null);
         }
+        ReflectionHelpers.setStaticField(AppSettingManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(GameDownloadService.class, "DOWNLOAD_MANAGER", null);
+        ReflectionHelpers.setStaticField(GameDownloadService.class, "mNotifiBul", null);
+        ReflectionHelpers.setStaticField(DownloadManager.class, "sContext", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /** reset(), then the download service started as the app would have it (startService makes none here). */
+    public static DownloadManager<GameDownloadModel> fresh() {
+        reset();
         Robolectric.buildService(GameDownloadService.class).create().startCommand(0, 1);
         Settle.settle();
         return GameDownloadService.getDownloadManager(RuntimeEnvironment.getApplication());
@@ -54,10 +73,34 @@ public final class Downloads {
     /** Sets a pref of the app's settings file (read when the settings are next made, e.g. by fresh()). */
     public static void setting(String key, Object value) {
         android.content.SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
-                .getSharedPreferences(com.miriren.softsky.setting.Constant.SETTING_NAME, Context.MODE_PRIVATE).edit();
+                .getSharedPreferences(Constant.SETTING_NAME, Context.MODE_PRIVATE).edit();
         if (value instanceof Boolean) e.putBoolean(key, (Boolean) value);
         else e.putInt(key, (Integer) value);
         e.commit();
+    }
+
+    /** The bytes the server sends for a URL. */
+    public static byte[] served(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Makes a package installed, with a launcher activity. */
+    public static void installPackage(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        try {
+            pm.addIntentFilterForActivity(main, filter);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -66,13 +109,7 @@ public final class Downloads {
      */
     public static Gate gate(DownloadManager<?> manager, long head) {
         Gate gate = new Gate(head);
-        try {
-            Field f = DownloadManager.class.getDeclaredField("mHttp");
-            f.setAccessible(true);
-            f.set(manager, gate);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ReflectionHelpers.setField(manager, "mHttp", gate);
         return gate;
     }
 
@@ -93,58 +130,31 @@ public final class Downloads {
             Settle.settle();
         }
 
-        private synchronized void await() throws java.io.IOException {
+        private synchronized void await() throws IOException {
             while (!open) {
                 try {
                     wait();
                 } catch (InterruptedException e) {
-                    throw new java.io.InterruptedIOException();
+                    throw new InterruptedIOException();
                 }
             }
         }
 
         @Override
-        public Response get(Request request) throws java.io.IOException {
+        public Response get(Request request) throws IOException {
             Response r = http.get(request);
             if (r.inputStream() == null) return r;
-            return new Response(r.code(), r.contentLength(), new java.io.FilterInputStream(r.inputStream()) {
+            return new Response(r.code(), r.contentLength(), new FilterInputStream(r.inputStream()) {
                 private long done;
 
                 @Override
-                public int read(byte[] b, int off, int len) throws java.io.IOException {
+                public int read(byte[] b, int off, int len) throws IOException {
                     if (done >= head) await();
                     int n = super.read(b, off, done < head ? (int) Math.min(len, head - done) : len);
                     if (n > 0) done += n;
                     return n;
                 }
             });
-        }
-    }
-
-    /** Makes a package installed, with a launcher activity. */
-    public static void installPackage(String pkg) {
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = pkg;
-        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.installPackage(info);
-        android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(main);
-        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        try {
-            pm.addIntentFilterForActivity(main, filter);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void set(Class<?> type, String name, Object value) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 }
