@@ -271,7 +271,7 @@ final class Games {
         int offset;
         switch (date) {
             case "last":
-                offset = -1;
+                offset = 3;
                 break;
             case "tomorrow":
                 offset = 1;

@@ -500,7 +500,7 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
                                                 btnDownload.setText("安装");
                                                 break;
                                         }
-                                    } else {
+                                    } else if (!apkexit) {
                                         btnDownload.setText("下载");
                                     }
 

@@ -197,7 +197,7 @@ public class JingpinFragment extends BaseUIFragment {
                                         btnDownload.setText("等待");
                                         break;
                                 }
-                            } else {
+                            } else if (!apkexit) {
                                 btnDownload.setText("下载");
                             }
                             btnDownload.setOnClickListener(new View.OnClickListener() {

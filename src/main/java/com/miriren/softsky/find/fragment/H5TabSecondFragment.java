@@ -87,7 +87,7 @@ public class H5TabSecondFragment extends ListViewRefreshFragment {
 
     @Override
     public void onRenew() {
-
+        onDataInit();
     }
 
     @Override

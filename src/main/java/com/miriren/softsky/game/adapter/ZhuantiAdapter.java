@@ -163,7 +163,7 @@ public class ZhuantiAdapter extends BaseHolderAdapter<SubjectBean, ZhuantiAdapte
                                 break;
                         }
 
-                    } else {
+                    } else if (!apkexit) {
                         btnDownload.setText("下载");
                     }
                     btnDownload.setOnClickListener(new View.OnClickListener() {
