@@ -1,7 +1,6 @@
 package com.miriren.softsky.game.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +20,7 @@ import com.miriren.softsky.user.FunctionActivity;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -108,9 +108,8 @@ public class JingXuanFragmentNewTest extends GameTabTestBase {
             if (it.next().getIntValue("id") == 13) it.remove();
         }
         JingXuanFragmentNew page = openGamePage(0);
-        List<String> texts = texts(page.getView());
-        assertFalse(texts.contains("礼包中心"));
-        assertTrue(texts.containsAll(java.util.Arrays.asList("破解专区", "BT专区", "开服表")));
+        assertEquals(View.GONE, page.getView().findViewById(R.id.header_gameJingpin_fragment_linear_libao).getVisibility());
+        assertTrue(texts(page.getView()).containsAll(Arrays.asList("破解专区", "BT专区", "开服表")));
     }
 
     private static ViewPager banner(JingXuanFragmentNew page) {
