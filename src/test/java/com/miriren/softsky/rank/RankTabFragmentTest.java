@@ -1,8 +1,9 @@
 package com.miriren.softsky.rank;
 
-import static com.miriren.softsky.rank.ServerData.child;
-import static com.miriren.softsky.rank.ServerData.tab;
-import static com.miriren.softsky.rank.ServerData.tapFooter;
+import static com.miriren.softsky.rank.JobHelp.child;
+import static com.miriren.softsky.rank.JobHelp.rows;
+import static com.miriren.softsky.rank.JobHelp.tab;
+import static com.miriren.softsky.rank.JobHelp.tapFooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,14 +16,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
-import com.miriren.softsky.base.PagerLoadingWithBuilderFragment;
 import com.miriren.softsky.rank.fragment.RankAllFragment;
 import com.miriren.softsky.rank.fragment.RankBiantaiFragment;
 import com.miriren.softsky.rank.fragment.RankPojieFragment;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,11 +30,11 @@ public class RankTabFragmentTest extends AppTestBase {
     /** D1: the tabs the server switches on, each ranking its games by downloads, numbered, top 3 badged. */
     @Test
     public void rankTabsListGamesByDownloadsWithNumberedRows() throws Exception {
-        for (JSONObject t : ServerData.<JSONObject>list(server, "rankTabs")) {
+        for (JSONObject t : JobHelp.<JSONObject>list(server, "rankTabs")) {
             if (t.getIntValue("column_id") == 2) t.put("value", 0);
         }
-        Activity main = ServerData.launchMain();
-        clickText(main, "排行");
+        Activity main = JobHelp.launchMain();
+        JobHelp.bottomTab(main, 2);
 
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.contains("变态榜") && texts.contains("总榜"));
@@ -53,9 +52,9 @@ public class RankTabFragmentTest extends AppTestBase {
     /** Paging: pull-up appends the next page; a failed page is asked for again next time. */
     @Test
     public void totalRankPagesOnAndAsksAgainForAFailedPage() throws Exception {
-        ServerData.addGames(server, 10, "新游");   // 24 games: pages of 20
-        Activity main = ServerData.launchMain();
-        clickText(main, "排行");
+        JobHelp.addGames(server, 10, "新游");   // 24 games: pages of 20
+        Activity main = JobHelp.launchMain();
+        JobHelp.bottomTab(main, 2);
         clickText(main, "总榜");
         RankAllFragment all = child(tab(main, "main_tab3"), RankAllFragment.class);
         assertEquals(20, all.getAdapter().getCount());
@@ -70,7 +69,7 @@ public class RankTabFragmentTest extends AppTestBase {
         System.setProperty("softsky.server", server.baseUrl());
         assertEquals(24, all.getAdapter().getCount());
 
-        ServerData.addGames(server, 20, "后来");               // 44 games: page 3 has 4
+        JobHelp.addGames(server, 20, "后来");               // 44 games: page 3 has 4
         tapFooter(all.getListView());
         assertEquals("page 3 asked again", 28, all.getAdapter().getCount());
     }
@@ -78,8 +77,8 @@ public class RankTabFragmentTest extends AppTestBase {
     /** D1 check: an empty (logic) answer shows the empty view, a network failure the retry indicator. */
     @Test
     public void failedRankShowsRetryAndEmptyAnswerShowsNothing() throws Exception {
-        Activity main = ServerData.launchMain();
-        clickText(main, "排行");
+        Activity main = JobHelp.launchMain();
+        JobHelp.bottomTab(main, 2);
         System.setProperty("softsky.server", "http://127.0.0.1:1");
         clickText(main, "破解榜");
         RankPojieFragment crack = child(tab(main, "main_tab3"), RankPojieFragment.class);
@@ -89,20 +88,10 @@ public class RankTabFragmentTest extends AppTestBase {
         clickText(main, "加载失败，点击重试");
         assertEquals(Arrays.asList("消消乐破解版", "三国破解版", "魔法门无限金币版", "赛车无限钻石版"), rows(crack, R.id.item_game_normal_title));
 
-        ServerData.list(server, "games").clear();
+        JobHelp.list(server, "games").clear();
         clickText(main, "总榜");
         RankAllFragment all = child(tab(main, "main_tab3"), RankAllFragment.class);
         assertTrue(texts(all.getView()).toString(), texts(all.getView()).contains("暂无任何内容..."));
         assertFalse(texts(all.getView()).contains("加载失败，点击重试"));
-    }
-
-    /** The texts of one view id over the list's rows. */
-    static List<String> rows(PagerLoadingWithBuilderFragment<?> fragment, int id) {
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < fragment.getAdapter().getCount(); i++) {
-            TextView text = (TextView) fragment.getAdapter().getView(i, null, fragment.getListView()).findViewById(id);
-            out.add(String.valueOf(text.getText()));
-        }
-        return out;
     }
 }

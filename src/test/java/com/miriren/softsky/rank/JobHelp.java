@@ -1,18 +1,26 @@
 package com.miriren.softsky.rank;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.miriren.softsky.AppStart;
+import com.miriren.softsky.R;
 import com.miriren.softsky.Settle;
+import com.miriren.softsky.base.PagerLoadingWithBuilderFragment;
 import com.miriren.softsky.main.activity.MainActivity;
 import com.miriren.softsky.server.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,8 +28,8 @@ import java.util.List;
  * shape what it holds), MainActivity started afresh, and the fragments and list footers the user
  * sees.
  */
-public final class ServerData {
-    private ServerData() {
+public final class JobHelp {
+    private JobHelp() {
     }
 
     /** A data list of the server's store, e.g. "games", "menus", "rankTabs" (changed in place). */
@@ -49,19 +57,41 @@ public final class ServerData {
         }
     }
 
-    /** Launches MainActivity as AppStart does, with its static fragment state of an earlier test cleared. */
+    /**
+     * Launches MainActivity as AppStart does, with its static fragment state of an earlier test
+     * cleared; the activities it started on the way are taken off the queue.
+     */
     public static Activity launchMain() throws Exception {
         for (String name : new String[]{"mFragManager", "mTransaction", "mOldFragment"}) {
             Field f = MainActivity.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
         }
-        return AppStart.launch();
+        Activity main = AppStart.launch();
+        // what it started first (splash, permission request) is done with
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drained
+        }
+        return main;
+    }
+
+    /** Taps MainActivity's bottom tab at position (0 games .. 4 mine), as the user does, and settles. */
+    public static void bottomTab(Activity main, int position) {
+        ((ViewGroup) main.findViewById(R.id.main_bottom_tab)).getChildAt(position).performClick();
+        Settle.settle();
     }
 
     /** The fragment of MainActivity's tab with this tag ("main_tab1".."main_tab5"). */
     public static Fragment tab(Activity main, String tag) {
         return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The first fragment of the activity of the given class. */
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
     }
 
     /** The first child fragment of parent of the given class. */
@@ -77,6 +107,26 @@ public final class ServerData {
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         footer.performClick();
         Settle.advance(400);
+    }
+
+    /** Taps the row of an AdapterView (a list panel) that holds view, as the user does, and settles. */
+    public static void tapRow(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Settle.settle();
+    }
+
+    /** The texts of one view id over the list's rows. */
+    public static List<String> rows(PagerLoadingWithBuilderFragment<?> fragment, int id) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < fragment.getAdapter().getCount(); i++) {
+            TextView text = (TextView) fragment.getAdapter().getView(i, null, fragment.getListView()).findViewById(id);
+            out.add(String.valueOf(text.getText()));
+        }
+        return out;
     }
 
     private static Object field(Object owner, String name) throws Exception {
