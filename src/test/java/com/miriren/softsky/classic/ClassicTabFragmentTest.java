@@ -18,6 +18,7 @@ import com.miriren.softsky.classic.entity.FilterUrl;
 import com.miriren.softsky.rank.JobHelp;
 
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -79,16 +80,16 @@ public class ClassicTabFragmentTest extends AppTestBase {
         Intent intent = nextStarted(main);
         assertEquals(224, intent.getIntExtra("class_id", 0));
         assertTrue(intent.getBooleanExtra("isParent", false));
-        Activity crack = start(ClassListActivity.class, intent);
+        ActivityController<ClassListActivity> crack = JobHelp.build(ClassListActivity.class, intent);
         assertEquals(Arrays.asList("赛车无限钻石版", "消消乐破解版", "魔法门无限金币版", "三国破解版"),
-                rows(fragment(crack, ClassListFragment.class), R.id.item_game_normal_title));
-        assertFalse("no server table outside BT", texts(crack).contains("开服表"));
+                rows(fragment(crack.get(), ClassListFragment.class), R.id.item_game_normal_title));
+        assertFalse("no server table outside BT", texts(crack.get()).contains("开服表"));
+        crack.pause().stop().destroy();   // back to the index
 
         clickText(main, "BT传奇");
         intent = nextStarted(main);
         assertEquals(338, intent.getIntExtra("class_id", 0));
         assertFalse(intent.getBooleanExtra("isParent", true));
-        FilterUrl.instance().clear();   // as the destroyed crack list leaves it
         Activity bt = start(ClassListActivity.class, intent);
         assertEquals(Arrays.asList("BT传奇霸业", "BT传奇盛世"), rows(fragment(bt, ClassListFragment.class), R.id.item_game_normal_title));
         assertTrue(texts(bt).contains("BT专区"));

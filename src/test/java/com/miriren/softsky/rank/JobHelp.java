@@ -3,6 +3,7 @@ package com.miriren.softsky.rank;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,6 +19,9 @@ import com.miriren.softsky.Settle;
 import com.miriren.softsky.base.PagerLoadingWithBuilderFragment;
 import com.miriren.softsky.main.activity.MainActivity;
 import com.miriren.softsky.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -73,6 +77,26 @@ public final class JobHelp {
             // drained
         }
         return main;
+    }
+
+    /** Starts an activity by its intent, as Android would, settles it, and gives its controller (to destroy it). */
+    public static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        Settle.settle();
+        return controller;
+    }
+
+    /** The first visible view of the given class under root, or null. */
+    public static <T extends View> T visible(View root, Class<T> type) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = visible(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Taps MainActivity's bottom tab at position (0 games .. 4 mine), as the user does, and settles. */
