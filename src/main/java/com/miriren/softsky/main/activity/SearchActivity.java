@@ -106,11 +106,11 @@ public class SearchActivity extends BaseFragmentActivity {
         if (mType == TYPE_GAME) {
             saveHistory(word);
         }
-        // The search page is detached (not just hidden), so that it is rebuilt with the new
-        // history when it comes back.
+        // The search page is removed (not just hidden); back brings a new one with the new
+        // history (SearchFragment binds its hot words to the view it first made).
         Fragment search = findFragmentBytag(TAG_SEARCH);
-        if (search != null && !search.isDetached()) {
-            getSupportFragmentManager().beginTransaction().detach(search).commit();
+        if (search != null) {
+            getSupportFragmentManager().beginTransaction().remove(search).commit();
         }
         addFragment(mContent, result, TAG_RESULT, true);
     }
@@ -139,11 +139,10 @@ public class SearchActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         Fragment result = findFragmentBytag(TAG_RESULT);
-        Fragment search = findFragmentBytag(TAG_SEARCH);
-        if (result != null && search != null) {
+        if (result != null && mType == TYPE_GAME) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.remove(result);
-            ft.attach(search);
+            ft.add(mContent.getId(), new SearchFragment(), TAG_SEARCH);
             ft.commit();
             mEdit.requestFocus();
             return;
