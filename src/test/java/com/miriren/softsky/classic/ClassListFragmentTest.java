@@ -21,6 +21,7 @@ import com.miriren.softsky.classic.view.betterDoubleGrid.ListGridView;
 import com.miriren.softsky.rank.JobHelp;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,7 +31,13 @@ import java.util.List;
 public class ClassListFragmentTest extends AppTestBase {
     private Activity main;
 
+    @After
+    public void forgetMain() throws Exception {
+        JobHelp.resetMain();
+    }
+
     @Before
+    @After
     public void clearFilter() {
         FilterUrl.instance().clear();
     }

@@ -19,14 +19,21 @@ import com.miriren.softsky.rank.JobHelp;
 
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
 
 public class ClassicTabFragmentTest extends AppTestBase {
+    @After
+    public void forgetMain() throws Exception {
+        JobHelp.resetMain();
+    }
+
 
     @Before
+    @After
     public void clearFilter() {
         FilterUrl.instance().clear();
     }

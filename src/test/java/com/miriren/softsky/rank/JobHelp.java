@@ -47,16 +47,18 @@ public final class JobHelp {
         }
     }
 
-    /** Adds n copies of the server's first game under new ids and titles "<prefix>1".."<prefix>n". */
+    /**
+     * Adds n copies of the server's first game, titled "<prefix>1".."<prefix>n", with new ids and
+     * fewer downloads than every game before them (so they rank last).
+     */
     public static void addGames(StubServer server, int n, String prefix) {
         List<JSONObject> games = list(server, "games");
         JSONObject first = games.get(0);
-        int id = 1000;
         for (int i = 1; i <= n; i++) {
             JSONObject g = (JSONObject) first.clone();
-            g.put("id", id + i);
+            g.put("id", 1000 + games.size());
             g.put("title", prefix + i);
-            g.put("downs", 10 - i);
+            g.put("downs", -games.size());
             games.add(g);
         }
     }
@@ -66,11 +68,7 @@ public final class JobHelp {
      * cleared; the activities it started on the way are taken off the queue.
      */
     public static Activity launchMain() throws Exception {
-        for (String name : new String[]{"mFragManager", "mTransaction", "mOldFragment"}) {
-            Field f = MainActivity.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        resetMain();
         Activity main = AppStart.launch();
         // what it started first (splash, permission request) is done with
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -97,6 +95,18 @@ public final class JobHelp {
             }
         }
         return null;
+    }
+
+    /**
+     * Clears MainActivity's static fragment state (which its onDestroy clears), so that a later
+     * MainActivity of this or another test starts with its own fragments.
+     */
+    public static void resetMain() throws Exception {
+        for (String name : new String[]{"mFragManager", "mTransaction", "mOldFragment"}) {
+            Field f = MainActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Taps MainActivity's bottom tab at position (0 games .. 4 mine), as the user does, and settles. */

@@ -20,12 +20,18 @@ import com.miriren.softsky.rank.fragment.RankAllFragment;
 import com.miriren.softsky.rank.fragment.RankBiantaiFragment;
 import com.miriren.softsky.rank.fragment.RankPojieFragment;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
 
 public class RankTabFragmentTest extends AppTestBase {
+    @After
+    public void forgetMain() throws Exception {
+        JobHelp.resetMain();
+    }
+
 
     /** D1: the tabs the server switches on, each ranking its games by downloads, numbered, top 3 badged. */
     @Test
@@ -72,6 +78,7 @@ public class RankTabFragmentTest extends AppTestBase {
         JobHelp.addGames(server, 20, "后来");               // 44 games: page 3 has 4
         tapFooter(all.getListView());
         assertEquals("page 3 asked again", 28, all.getAdapter().getCount());
+        assertEquals("后来17", rows(all, R.id.item_game_normal_title).get(24));
     }
 
     /** D1 check: an empty (logic) answer shows the empty view, a network failure the retry indicator. */

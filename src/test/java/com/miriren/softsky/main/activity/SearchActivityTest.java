@@ -17,12 +17,18 @@ import com.miriren.softsky.Settle;
 import com.miriren.softsky.game.fragment.SearchResultFragment;
 import com.miriren.softsky.rank.JobHelp;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
 
 public class SearchActivityTest extends AppTestBase {
+    @After
+    public void forgetMain() throws Exception {
+        JobHelp.resetMain();
+    }
+
 
     /** F1: hot words (the switch asks again), a search's results, the word kept in the history. */
     @Test
