@@ -387,7 +387,7 @@ final class Forum {
                     }
                 }
                 st.favorites.remove(f);
-                return "删除成功";
+                return new Said("删除成功", "删除成功");
             }
         }
         throw ApiError.notFound("收藏不存在");

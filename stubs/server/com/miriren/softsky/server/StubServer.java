@@ -116,6 +116,8 @@ public final class StubServer {
                 }
                 if (data == null) {
                     envelope = envelope(ApiError.NOT_FOUND, "暂无数据", null);
+                } else if (data instanceof Said) {
+                    envelope = envelope(200, ((Said) data).msg, ((Said) data).data);
                 } else if (data == Router.UNKNOWN) {
                     status = 404;
                     envelope = envelope(404, "接口不存在", null);

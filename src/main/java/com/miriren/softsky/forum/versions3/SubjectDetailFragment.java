@@ -34,6 +34,7 @@ public class SubjectDetailFragment extends ListViewRefreshFragment {
     @Override
     public void onRenew() {
         flag = "all";
+        page = 1;
         request();
     }
 
@@ -61,11 +62,13 @@ public class SubjectDetailFragment extends ListViewRefreshFragment {
 
     public void requestOwner(){
         flag = "owner";
+        page = 1;
         request();
     }
 
     public void requestAll(){
         flag = "all";
+        page = 1;
         request();
     }
 
@@ -79,8 +82,9 @@ public class SubjectDetailFragment extends ListViewRefreshFragment {
         TextView comments = (TextView) inflate.findViewById(R.id.header_subject_detail_comments);//comments
 
 
-        SpannableString formatString = (SpannableString) getActivity().getIntent()
-                .getCharSequenceExtra("title");
+        // The title extra arrives as a String, SpannableString or SpannableStringBuilder.
+        CharSequence titleExtra = getActivity().getIntent().getCharSequenceExtra("title");
+        SpannableString formatString = titleExtra == null ? null : new SpannableString(titleExtra);
 
         if (null != formatString) {
             SpannableString faceString = FaceUtils.getInstance(getActivity()).getExpressionString(getActivity(), formatString, 15);

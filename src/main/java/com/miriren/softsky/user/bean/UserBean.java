@@ -32,7 +32,8 @@ public class UserBean implements Serializable {
     private UserAcl user_acl;
     /** Never null, so an unset password reads as "". */
     private String passwd = "";
-    private UserBBSBean userBBSBean;
+    /** Never null: the forum screens read the unread count from it before it is first fetched. */
+    private UserBBSBean userBBSBean = new UserBBSBean();
 
     public int getId() {
         return id;
