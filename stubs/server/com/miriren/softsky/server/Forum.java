@@ -170,7 +170,12 @@ final class Forum {
 
     private <T> List<T> bbsPage(List<T> rows, Req r) {
         int size = r.integer("pageSize", r.integer("list_rows", 10));
-        return J.page(rows, r.integer("page", 1), size);
+        int page = r.integer("page", 1);
+        if (page > 1 && (page - 1) * size >= rows.size()) {
+            // past the last page: the lists toast this msg (BzHttp makes an empty list a failure)
+            throw ApiError.notFound("暂无更多数据");
+        }
+        return J.page(rows, page, size);
     }
 
     /**
