@@ -41,6 +41,21 @@ public final class ForumKit {
         }
     }
 
+    /** The shown views with this id under a root, in tree order. */
+    public static List<View> shown(View root, int id) {
+        List<View> out = new ArrayList<View>();
+        shown(root, id, out);
+        return out;
+    }
+
+    private static void shown(View v, int id, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
     /** The drawable resource an image view was given. */
     public static int drawableOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
