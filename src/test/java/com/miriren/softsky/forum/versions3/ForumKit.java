@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.miriren.softsky.R;
 import com.miriren.softsky.Settle;
+import com.miriren.softsky.forum.adapter.SubjectDetailAdapter;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +57,12 @@ public final class ForumKit {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, out);
         }
+    }
+
+    /** The floors a thread screen holds (its list's adapter), loaded or not on screen. */
+    public static SubjectDetailAdapter floors(Activity thread) {
+        ListView list = (ListView) shown(thread.getWindow().getDecorView(), R.id.fragment_listview).get(0);
+        return (SubjectDetailAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     /** The drawable resource an image view was given. */

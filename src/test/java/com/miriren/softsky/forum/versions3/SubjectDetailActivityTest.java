@@ -12,8 +12,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miriren.softsky.AppTestBase;
@@ -67,22 +65,22 @@ public class SubjectDetailActivityTest extends AppTestBase {
         }
         Activity thread = start(SubjectDetailActivity.class, new Intent().putExtra("tid", "3").putExtra("author_id", "10002"));
         SubjectDetailFragment fragment = fragment(thread);
-        assertEquals(10, floors(thread).getCount());
+        assertEquals(10, ForumKit.floors(thread).getCount());
         fragment.onPullUp();
         Settle.settle();
-        assertEquals(15, floors(thread).getCount());
+        assertEquals(15, ForumKit.floors(thread).getCount());
 
         click(thread.findViewById(R.id.menu_louzhu));
-        assertEquals(10, floors(thread).getCount());
-        assertOnlyBy("10002", floors(thread));
+        assertEquals(10, ForumKit.floors(thread).getCount());
+        assertOnlyBy("10002", ForumKit.floors(thread));
         fragment.onPullUp();
         Settle.settle();
-        assertEquals(11, floors(thread).getCount());
-        assertOnlyBy("10002", floors(thread));
+        assertEquals(11, ForumKit.floors(thread).getCount());
+        assertOnlyBy("10002", ForumKit.floors(thread));
 
         click(thread.findViewById(R.id.menu_louzhu));
-        assertEquals(10, floors(thread).getCount());
-        assertEquals("10004", floors(thread).get(1).getAuthorid());
+        assertEquals(10, ForumKit.floors(thread).getCount());
+        assertEquals("10004", ForumKit.floors(thread).get(1).getAuthorid());
     }
 
     private static SubjectDetailFragment fragment(Activity activity) {
@@ -90,11 +88,6 @@ public class SubjectDetailActivityTest extends AppTestBase {
             if (f instanceof SubjectDetailFragment) return (SubjectDetailFragment) f;
         }
         throw new AssertionError("no SubjectDetailFragment");
-    }
-
-    private static SubjectDetailAdapter floors(Activity activity) {
-        ListView list = (ListView) ForumKit.shown(activity.getWindow().getDecorView(), R.id.fragment_listview).get(0);
-        return (SubjectDetailAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private static void assertOnlyBy(String uid, SubjectDetailAdapter floors) {
