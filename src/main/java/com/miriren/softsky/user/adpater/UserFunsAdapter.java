@@ -86,6 +86,7 @@ public class UserFunsAdapter extends BaseHolderAdapter<UserFunsBean, UserFunsAda
                         @Override
                         public void onSuccess(SuccessResponse<String> response) {
                             remove(funs);
+                            notifyDataSetChanged();
                             Toast.makeText(getContext(), "取消关注成功", Toast.LENGTH_SHORT).show();
                         }
 
