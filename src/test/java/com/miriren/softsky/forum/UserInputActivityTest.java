@@ -66,6 +66,10 @@ public class UserInputActivityTest extends AppTestBase {
 
     @Test
     public void publishThreadWithAFaceAndPicturesThenItIsListedAndShown() throws Exception {
+        // InputView keeps its last panel page in a static field; drop one left by an earlier test.
+        java.lang.reflect.Field old = com.miriren.softsky.forum.input.InputView.class.getDeclaredField("mOldFragment");
+        old.setAccessible(true);
+        old.set(null, null);
         login("demo", "123456");
         Activity input = editor(board(), R.id.forum_publish);
         ((EditText) input.findViewById(R.id.fragment_user_input_edit_title)).setText("新人报到");

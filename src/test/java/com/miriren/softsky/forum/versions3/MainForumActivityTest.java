@@ -12,13 +12,28 @@ import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
 import com.miriren.softsky.user.FunctionActivity;
 
+import com.miriren.softsky.main.activity.MainActivity;
+
+import org.junit.After;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** N1: the community home. */
 public class MainForumActivityTest extends AppTestBase {
+
+    /** MainActivity keeps its tabs' fragment manager and shown tab in static fields until onDestroy. */
+    @After
+    public void forgetMainTabs() throws Exception {
+        for (String name : new String[]{"mFragManager", "mTransaction", "mOldFragment"}) {
+            Field field = MainActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
 
     @Test
     public void findMenuOpensCommunityHomeWithLatestImageThreadMyBoardsAndCategories() throws Exception {
