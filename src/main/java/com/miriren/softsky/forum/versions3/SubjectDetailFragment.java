@@ -34,7 +34,6 @@ public class SubjectDetailFragment extends ListViewRefreshFragment {
     @Override
     public void onRenew() {
         flag = "all";
-        page = 1;
         request();
     }
 
