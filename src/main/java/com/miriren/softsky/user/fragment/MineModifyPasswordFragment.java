@@ -66,7 +66,7 @@ public class MineModifyPasswordFragment extends BaseFragment implements View.OnC
 
                 mActivity.finish();
                 // 设置通行证登录
-                UserManager.getInstance().savePassportLogin(mActivity, UserManager.getInstance().getUser().getNickname(), newPwdFirst);
+                UserManager.getInstance().savePassportLogin(mActivity, UserManager.getInstance().getUser().getUsername(), newPwdFirst);
             }
 
             @Override
