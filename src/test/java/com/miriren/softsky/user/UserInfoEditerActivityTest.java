@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.GridView;
 
 import com.miriren.softsky.R;
 import com.miriren.softsky.Settle;
@@ -18,8 +24,12 @@ import com.miriren.softsky.media.ImageGetterActivity;
 import com.miriren.softsky.ui.custom.MyTabHost;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -30,12 +40,6 @@ public class UserInfoEditerActivityTest extends UserJobBase {
     public void cameraPhotoIsCroppedAndUploadedAsTheAvatar() throws Exception {
         UserInfoEditerActivity profile = openProfile("demo", "123456");
         click(profile.findViewById(R.id.userIconLayout));
-        click(latestDialog().findViewById(R.id.dialog_img_from_album));
-        Intent gallery = nextStarted(profile);
-        assertEquals(ImageGetterActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals("1", gallery.getStringExtra("flag"));
-
-        click(profile.findViewById(R.id.userIconLayout));
         click(latestDialog().findViewById(R.id.dialog_img_from_camera));
         ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -43,7 +47,7 @@ public class UserInfoEditerActivityTest extends UserJobBase {
         File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertTrue(photo.getParent(), photo.getParentFile().getName().startsWith("Temp_"));
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(png());
         }
         shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Settle.settle();
@@ -55,6 +59,69 @@ public class UserInfoEditerActivityTest extends UserJobBase {
         String avatar = serverUser("10001").getString("avatar");
         assertTrue(avatar, avatar.contains("/upload/"));
         assertEquals(avatar, UserManager.getInstance().getUser().getAvatar());
+    }
+
+    @Test
+    public void galleryPictureIsCroppedAndUploadedAsTheAvatar() throws Exception {
+        // The device's picture store holds one picture, id 1.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new OnePicture());
+        final byte[] png = png();
+        Uri picture = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
+
+        UserInfoEditerActivity profile = openProfile("demo", "123456");
+        click(profile.findViewById(R.id.userIconLayout));
+        click(latestDialog().findViewById(R.id.dialog_img_from_album));
+        ImageGetterActivity getter = start(ImageGetterActivity.class, nextStarted(profile));
+        click(((GridView) getter.findViewById(R.id.image_getter_grid)).getChildAt(0));
+        ImageCropActivity crop = start(ImageCropActivity.class, nextStarted(getter));
+        click(crop.findViewById(R.id.image_crop_ok));
+        assertEquals("头像修改成功", lastToast());
+        assertTrue(serverUser("10001").getString("avatar").contains("/upload/"));
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Answers every query with one row: _id 1, every other column 0. */
+    public static class OnePicture extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < row.length; i++) row[i] = MediaStore.Images.Media._ID.equals(projection[i]) ? 1 : 0;
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
