@@ -17,6 +17,7 @@ import com.miriren.softsky.R;
 import com.miriren.softsky.dao.http.download.Downloads;
 import com.miriren.softsky.user.FunctionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,7 @@ import java.io.FileOutputStream;
 public class SettingFragmentTest extends AppTestBase {
 
     @Before
+    @After
     public void resetApp() {
         Downloads.reset();
     }

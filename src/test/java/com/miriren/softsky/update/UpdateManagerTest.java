@@ -2,7 +2,6 @@ package com.miriren.softsky.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +22,9 @@ import com.miriren.softsky.dao.http.download.Downloads;
 import com.miriren.softsky.server.StubServer;
 import com.miriren.softsky.user.FunctionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -37,6 +36,7 @@ import java.util.Arrays;
 public class UpdateManagerTest extends AppTestBase {
 
     @Before
+    @After
     public void resetApp() {
         Downloads.reset();
     }

@@ -15,12 +15,14 @@ import com.miriren.softsky.dao.http.download.Downloads;
 import com.miriren.softsky.main.activity.WebActivity;
 import com.miriren.softsky.user.FunctionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 public class AboutFragmentTest extends AppTestBase {
 
     @Before
+    @After
     public void resetApp() {
         Downloads.reset();
     }

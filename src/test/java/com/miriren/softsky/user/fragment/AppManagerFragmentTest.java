@@ -19,6 +19,7 @@ import com.miriren.softsky.Settle;
 import com.miriren.softsky.dao.http.download.Downloads;
 import com.miriren.softsky.user.FunctionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 public class AppManagerFragmentTest extends AppTestBase {
 
     @Before
+    @After
     public void resetApp() {
         Downloads.reset();
     }

@@ -12,12 +12,14 @@ import com.miriren.softsky.R;
 import com.miriren.softsky.dao.http.download.Downloads;
 import com.miriren.softsky.user.FunctionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 public class AppManagerTabFragmentTest extends AppTestBase {
 
     @Before
+    @After
     public void resetApp() {
         Downloads.reset();
     }

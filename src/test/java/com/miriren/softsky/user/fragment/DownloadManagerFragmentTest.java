@@ -28,6 +28,7 @@ import com.miriren.softsky.http.download.TaskHandler;
 import com.miriren.softsky.setting.AppSettingManager;
 import com.miriren.softsky.user.FunctionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,7 @@ import java.util.List;
 public class DownloadManagerFragmentTest extends AppTestBase {
 
     @Before
+    @After
     public void resetApp() {
         Downloads.reset();
     }

@@ -17,12 +17,14 @@ import com.miriren.softsky.http.download.State;
 import com.miriren.softsky.http.download.TaskHandler;
 import com.miriren.softsky.user.FunctionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 public class ConnectAlertDialogTest extends AppTestBase {
 
     @Before
+    @After
     public void resetApp() {
         Downloads.reset();
     }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Helpers of the download, settings and update tests: resets the app's singletons that outlive a
@@ -33,7 +35,7 @@ public final class Downloads {
     private Downloads() {
     }
 
-    /** Drops the singletons that hold the last test's context, settings, tasks or fragments. */
+    /** Drops the singletons and caches that hold the last test's context, settings, tasks, fragments or paths. */
     public static void reset() {
         setStatic(GameDownloadService.class, "DOWNLOAD_MANAGER", null);
         setStatic(GameDownloadService.class, "mNotifiBul", null);
@@ -43,6 +45,8 @@ public final class Downloads {
         setStatic(MainActivity.class, "mFragManager", null);
         setStatic(MainActivity.class, "mTransaction", null);
         setStatic(MainActivity.class, "mOldFragment", null);
+        // FileProvider keeps its roots by authority; each test has another external storage.
+        ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
     }
 
     /** Robolectric's network is mobile; this makes it Wi-Fi (true) or mobile again (false). */
@@ -105,6 +109,16 @@ public final class Downloads {
             }
         }
         return null;
+    }
+
+    private static Object getStatic(Class<?> type, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) {

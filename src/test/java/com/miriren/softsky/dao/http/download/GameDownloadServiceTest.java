@@ -17,6 +17,7 @@ import com.miriren.softsky.http.download.TaskHandler;
 import com.miriren.softsky.setting.AppSettingManager;
 import com.miriren.softsky.user.FunctionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 public class GameDownloadServiceTest extends AppTestBase {
 
     @Before
+    @After
     public void resetApp() {
         Downloads.reset();
     }
@@ -58,8 +60,10 @@ public class GameDownloadServiceTest extends AppTestBase {
         Settle.settle();
 
         assertEquals(State.SUCCESS, task.get().getStatus());
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        Intent install = null;
+        for (Intent started : Downloads.allStarted()) {
+            if (Intent.ACTION_VIEW.equals(started.getAction())) install = started;
+        }
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue("the server lists demo's download", get("/v3/rss/od?uid=" + uid).contains("BT传奇霸业"));
     }
