@@ -205,8 +205,8 @@ public class ActionBarSearchFragmentActivity extends BaseFragmentActivity{
 		});
 		 
 		
-		// home is not assigned here, so setHomeClick stays a no-op until it is.
 		mActionbar=new ActionBar();
+		mActionbar.home=(ImageView)v.findViewById(R.id.search_action_home);
 		
 		return mActionbar;
 	}
