@@ -70,8 +70,8 @@ public class BiBeiItemAdapter extends BaseAdapter {
 		return 0;
 	}
 	/**
-	 * Clears the selection and stores the flag. The flag reaches a checkbox only when that row's
-	 * view is first inflated.
+	 * Clears the selection and stores the flag; the redraw that follows sets every row's checkbox
+	 * to it.
 	 */
 	public void setSelectAll(boolean select){
 		selectall = select;
@@ -138,6 +138,9 @@ public class BiBeiItemAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
+			// A reused row starts over as a new one does: unchecked, then the select-all flag.
+			viewHolder.check.setChecked(false);
+			viewHolder.check.setChecked(selectall);
 		}
 		viewHolder.update(game);
 		return convertView;

@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import com.miriren.softsky.R;
 import com.miriren.softsky.base.BaseUIFragment;
+import com.miriren.softsky.dao.http.download.GameDownloadModel;
+import com.miriren.softsky.dao.http.download.GameDownloadService;
 import com.miriren.softsky.game.adapter.BiBeiAdapter;
 import com.miriren.softsky.game.adapter.BiBeiItemAdapter;
 import com.miriren.softsky.game.bean.GameInfoBean;
@@ -90,6 +92,8 @@ public class TypeBibeiFragment extends BaseUIFragment {
                 select.clear();
                 select.addAll(mGameAdapter.getGameSelect());
                 select.addAll(mToolsAdapter.getGameSelect());
+                for (GameInfoBean game : select)
+                    GameDownloadService.getDownloadManager(getActivity()).addTask(new GameDownloadModel(game));
                 makeToastShort("已成功加到下载中");
             }
         });
