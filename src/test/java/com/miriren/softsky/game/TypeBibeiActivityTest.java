@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
@@ -21,7 +21,9 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Section 3, essentials: TypeBibeiActivity (TypeBibeiFragment, BiBeiItemAdapter; app_inter index_bibei). */
 public class TypeBibeiActivityTest extends AppTestBase {
@@ -63,16 +65,16 @@ public class TypeBibeiActivityTest extends AppTestBase {
 
         clickText(a, "一键下载");
         assertEquals("已成功加到下载中", lastToast());
-        java.util.Set<String> queued = new java.util.HashSet<>();
+        Set<String> queued = new HashSet<>();
         for (TaskHandler<GameDownloadModel> t : dm.getOnLoading()) queued.add(t.get().getTitle());
         for (TaskHandler<GameDownloadModel> t : dm.getFinished()) queued.add(t.get().getTitle());
-        assertEquals(new java.util.HashSet<>(Arrays.asList("BT传奇盛世", "手机清理助手")), queued);
+        assertEquals(new HashSet<>(Arrays.asList("BT传奇盛世", "手机清理助手")), queued);
     }
 
     private static List<String> titles(ViewGroup group) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {
-            out.add(((android.widget.TextView) group.getChildAt(i).findViewById(R.id.item_bibei_item_title)).getText().toString());
+            out.add(((TextView) group.getChildAt(i).findViewById(R.id.item_bibei_item_title)).getText().toString());
         }
         return out;
     }
