@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.miriren.softsky.http.ErrorResponse;
+import com.miriren.softsky.main.activity.AppStatics;
 import com.miriren.softsky.http.SuccessResponse;
 import com.miriren.softsky.http.bzhttp.HibernateCallback;
 import com.miriren.softsky.server.StubServer;
@@ -29,8 +30,8 @@ import java.util.List;
 
 /**
  * Base of the job tests: a fresh replacement server per test with the app pointed at it, the
- * user logged out before and after, and helpers to start screens, find and click what the user
- * sees, and settle the app's work (see Settle).
+ * user logged out and the app's singletons cleared (AppStatics) before and after, and helpers
+ * to start screens, find and click what the user sees, and settle the app's work (see Settle).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -40,6 +41,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() {
+        AppStatics.reset();
         server = StubServer.start();
         System.setProperty("softsky.server", server.baseUrl());
         UserManager.getInstance().logout();
@@ -51,6 +53,7 @@ public abstract class AppTestBase {
         Settle.settle();
         server.stop();
         System.clearProperty("softsky.server");
+        AppStatics.reset();
     }
 
     /** Starts the launcher activity as AppStart does (splash, then the tabs). */

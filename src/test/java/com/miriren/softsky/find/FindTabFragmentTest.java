@@ -47,13 +47,6 @@ import java.util.List;
 /** The Find tab (tab 1 of MainActivity): its menu row and preview sections (jobs C1–C7, C10). */
 public class FindTabFragmentTest extends AppTestBase {
 
-    /** MainActivity keeps its tab fragments, and the download service its manager, in statics. */
-    @Before
-    public void resetStatics() throws Exception {
-        setStatic(com.miriren.softsky.main.activity.MainActivity.class, "mFragManager", "mOldFragment", "mTransaction");
-        setStatic(com.miriren.softsky.dao.http.download.GameDownloadService.class, "DOWNLOAD_MANAGER");
-    }
-
     @Test
     public void menuRowOpensTheScreenOfEachId() throws Exception {
         Activity main = openFind();
@@ -231,13 +224,6 @@ public class FindTabFragmentTest extends AppTestBase {
         return main;
     }
 
-    private static void setStatic(Class<?> type, String... names) throws Exception {
-        for (String name : names) {
-            java.lang.reflect.Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
 
     /** One of the replacement server's data lists (to seed a case its data lacks). */
     @SuppressWarnings("unchecked")

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.miriren.softsky.main.activity.AppStatics;
 import com.miriren.softsky.AppStart;
 import com.miriren.softsky.R;
 import com.miriren.softsky.Settle;
@@ -102,11 +103,7 @@ public final class JobHelp {
      * MainActivity of this or another test starts with its own fragments.
      */
     public static void resetMain() throws Exception {
-        for (String name : new String[]{"mFragManager", "mTransaction", "mOldFragment"}) {
-            Field f = MainActivity.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        AppStatics.reset();
     }
 
     /** Taps MainActivity's bottom tab at position (0 games .. 4 mine), as the user does, and settles. */

@@ -8,6 +8,7 @@ import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.miriren.softsky.main.activity.AppStatics;
 import com.miriren.softsky.AppStart;
 import com.miriren.softsky.main.activity.MainActivity;
 import com.miriren.softsky.setting.CacheLocal;
@@ -32,16 +33,7 @@ public final class AccountTestSupport {
      * destroyed, so the next one would keep showing that one's tabs).
      */
     public static void reset() {
-        UserManager.getInstance().deleteObservers();
-        try {
-            for (String name : new String[]{"mFragManager", "mTransaction"}) {
-                java.lang.reflect.Field field = MainActivity.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppStatics.reset();
         CacheLocal cache = CacheLocal.getCache(RuntimeEnvironment.getApplication());
         cache.writeLocale("uid", "");
         cache.writeLocale("passport_uname", "");

@@ -30,21 +30,6 @@ import java.util.Timer;
  */
 public abstract class UserJobBase extends AppTestBase {
 
-    @Before
-    public void resetStatics() throws Exception {
-        // MainActivity keeps the last activity's fragment manager in static fields, and CacheLocal
-        // the first test's preferences (a stale "uid" would log somebody in automatically).
-        setStatic(MainActivity.class, "mFragManager");
-        setStatic(MainActivity.class, "mOldFragment");
-        setStatic(CacheLocal.class, "instance");
-    }
-
-    private static void setStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
     /** Logs in and opens the profile editor, as the action-bar user icon does when logged in. */
     protected UserInfoEditerActivity openProfile(String name, String password) {
         login(name, password);

@@ -25,16 +25,6 @@ import java.util.List;
 /** N1: the community home. */
 public class MainForumActivityTest extends AppTestBase {
 
-    /** MainActivity keeps its tabs' fragment manager and shown tab in static fields until onDestroy. */
-    @After
-    public void forgetMainTabs() throws Exception {
-        for (String name : new String[]{"mFragManager", "mTransaction", "mOldFragment"}) {
-            Field field = MainActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
     @Test
     public void findMenuOpensCommunityHomeWithLatestImageThreadMyBoardsAndCategories() throws Exception {
         Activity main = launchMain();

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.content.FileProvider;
 
+import com.miriren.softsky.main.activity.AppStatics;
 import com.miriren.softsky.Settle;
 import com.miriren.softsky.dao.http.download.GameDownloadModel;
 import com.miriren.softsky.dao.http.download.GameDownloadService;
@@ -42,14 +43,7 @@ public final class Downloads {
      * context, FileProvider's roots (each test has its own external storage).
      */
     public static void reset() {
-        for (String name : new String[]{"mFragManager", "mTransaction", "mOldFragment"}) {
-            ReflectionHelpers.setStaticField(MainActivity.class, name, null);
-        }
-        ReflectionHelpers.setStaticField(AppSettingManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(GameDownloadService.class, "DOWNLOAD_MANAGER", null);
-        ReflectionHelpers.setStaticField(GameDownloadService.class, "mNotifiBul", null);
-        ReflectionHelpers.setStaticField(DownloadManager.class, "sContext", null);
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        AppStatics.reset();
     }
 
     /** reset(), then the download service started as the app would have it (startService makes none here). */

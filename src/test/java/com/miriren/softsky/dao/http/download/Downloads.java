@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.miriren.softsky.main.activity.AppStatics;
 import com.miriren.softsky.apps.AppManager;
 import com.miriren.softsky.http.download.DownloadManager;
 import com.miriren.softsky.main.activity.MainActivity;
@@ -37,16 +38,7 @@ public final class Downloads {
 
     /** Drops the singletons and caches that hold the last test's context, settings, tasks, fragments or paths. */
     public static void reset() {
-        setStatic(GameDownloadService.class, "DOWNLOAD_MANAGER", null);
-        setStatic(GameDownloadService.class, "mNotifiBul", null);
-        setStatic(AppSettingManager.class, "instance", null);
-        setStatic(UpdateManager.class, "instance", null);
-        setStatic(AppManager.class, "instance", null);
-        setStatic(MainActivity.class, "mFragManager", null);
-        setStatic(MainActivity.class, "mTransaction", null);
-        setStatic(MainActivity.class, "mOldFragment", null);
-        // FileProvider keeps its roots by authority; each test has another external storage.
-        ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
+        AppStatics.reset();
     }
 
     /** Robolectric's network is mobile; this makes it Wi-Fi (true) or mobile again (false). */
@@ -111,23 +103,5 @@ public final class Downloads {
         return null;
     }
 
-    private static Object getStatic(Class<?> type, String name) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
-    private static void setStatic(Class<?> type, String name, Object value) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
