@@ -96,6 +96,13 @@ public final class StubServer {
         }
     }
 
+    /** The feedback received (feed/fb), oldest first: its form fields, "time", and "pics" (ids of the kept pictures). */
+    public java.util.List<JSONObject> feedbacks() {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.feedbacks);
+        }
+    }
+
     private void handle(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
