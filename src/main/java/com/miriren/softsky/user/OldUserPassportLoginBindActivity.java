@@ -108,6 +108,8 @@ public class OldUserPassportLoginBindActivity extends ActionBarFragmentActitity 
             HibernateCallback<UserBean> result = new HibernateCallback<UserBean>() {
                 @Override
                 public void onSuccess(SuccessResponse<UserBean> response) {
+                    UserManager.getInstance().setUser(response.body());
+                    finish();
                 }
 
                 @Override
