@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.miriren.softsky.http.ErrorResponse;
 import com.miriren.softsky.main.activity.AppStatics;
 import com.miriren.softsky.http.SuccessResponse;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -89,6 +91,17 @@ public abstract class AppTestBase {
         return out[0];
     }
 
+    /** The replacement server's data of that name (its store's field: "games", "menus", "update", ...), to change what it holds. */
+    @SuppressWarnings("unchecked")
+    public static <T> T serverData(StubServer server, String name) {
+        return (T) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), name);
+    }
+
+    /** One of this test's server's data lists. */
+    protected List<JSONObject> serverData(String name) {
+        return serverData(server, name);
+    }
+
     protected static List<String> texts(Activity activity) {
         return AppStart.texts(activity.getWindow().getDecorView());
     }
@@ -98,7 +111,7 @@ public abstract class AppTestBase {
     }
 
     /** The first visible view showing exactly this text, or null. */
-    protected static View findText(View root, String text) {
+    public static View findText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) return root;
         if (root instanceof ViewGroup) {

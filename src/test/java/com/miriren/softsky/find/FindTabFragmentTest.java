@@ -34,9 +34,7 @@ import com.miriren.softsky.forum.versions3.SubjectListActivity;
 import com.miriren.softsky.game.LibaoDetailActivity;
 import com.miriren.softsky.game.ZhuanTiDetailActivity;
 import com.miriren.softsky.game.detail.DetailActivity;
-import com.miriren.softsky.server.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -68,7 +66,7 @@ public class FindTabFragmentTest extends AppTestBase {
 
     @Test
     public void menuIdTheAppDoesNotKnowDoesNothing() throws Exception {
-        serverList("menus").add(JSONObject.parseObject("{\"id\": 7, \"fid\": 2, \"name\": \"新入口\"}"));
+        serverData("menus").add(JSONObject.parseObject("{\"id\": 7, \"fid\": 2, \"name\": \"新入口\"}"));
         Activity main = openFind();
         RecyclerView menu = main.findViewById(R.id.find_menu_recycler_view);
         menu.scrollToPosition(6);
@@ -187,7 +185,7 @@ public class FindTabFragmentTest extends AppTestBase {
 
     @Test
     public void crackAdWithMoreThanThreePicturesIsNotHandled() throws Exception {
-        for (JSONObject b : serverList("banners")) {
+        for (JSONObject b : serverData("banners")) {
             if (b.getIntValue("ad_category") == 5) {
                 b.getJSONArray("pic").add(JSONObject.parseObject("{\"ad_id\": 4, \"url\": \"\", \"name\": \"crack_4\"}"));
             }
@@ -224,17 +222,6 @@ public class FindTabFragmentTest extends AppTestBase {
         return main;
     }
 
-
-    /** One of the replacement server's data lists (to seed a case its data lacks). */
-    @SuppressWarnings("unchecked")
-    private List<JSONObject> serverList(String name) throws Exception {
-        java.lang.reflect.Field f = StubServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(server);
-        java.lang.reflect.Field list = store.getClass().getDeclaredField(name);
-        list.setAccessible(true);
-        return (List<JSONObject>) list.get(store);
-    }
 
     private static void drag(View view) {
         long now = SystemClock.uptimeMillis();

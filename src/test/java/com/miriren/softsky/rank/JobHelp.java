@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.main.activity.AppStatics;
 import com.miriren.softsky.AppStart;
 import com.miriren.softsky.R;
@@ -24,7 +25,6 @@ import com.miriren.softsky.server.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,12 +40,7 @@ public final class JobHelp {
     /** A data list of the server's store, e.g. "games", "menus", "rankTabs" (changed in place). */
     @SuppressWarnings("unchecked")
     public static <T> List<T> list(StubServer server, String name) {
-        try {
-            Object store = field(server, "store");
-            return (List<T>) field(store, name);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return AppTestBase.serverData(server, name);
     }
 
     /**
@@ -160,9 +155,4 @@ public final class JobHelp {
         return out;
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
 }

@@ -19,7 +19,6 @@ import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
 import com.miriren.softsky.Settle;
 import com.miriren.softsky.dao.http.download.Downloads;
-import com.miriren.softsky.server.StubServer;
 import com.miriren.softsky.user.FunctionActivity;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 public class UpdateManagerTest extends AppTestBase {
@@ -98,11 +96,6 @@ public class UpdateManagerTest extends AppTestBase {
 
     /** The server's update entry (its seed app.json), changed here as its data would be. */
     private JSONObject serverUpdate() throws Exception {
-        Field store = StubServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Object data = store.get(server);
-        Field update = data.getClass().getDeclaredField("update");
-        update.setAccessible(true);
-        return (JSONObject) update.get(data);
+        return serverData(server, "update");
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
+import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.main.activity.AppStatics;
 import com.miriren.softsky.AppStart;
 import com.miriren.softsky.main.activity.MainActivity;
@@ -46,7 +46,7 @@ public final class AccountTestSupport {
 
     /** The list row (a direct child of a list view) that shows this text. */
     public static View row(View root, String text) {
-        View view = find(root, text);
+        View view = AppTestBase.findText(root, text);
         if (view == null) throw new AssertionError("no row shows " + text);
         while (!(view.getParent() instanceof AbsListView)) {
             ViewParent parent = view.getParent();
@@ -56,18 +56,6 @@ public final class AccountTestSupport {
         return view;
     }
 
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** The texts of the dialog shown last, or an empty list when none is showing. */
     public static List<String> dialogTexts() {

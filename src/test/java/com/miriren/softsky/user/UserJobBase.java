@@ -10,10 +10,8 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.miriren.softsky.AppTestBase;
-import com.miriren.softsky.main.activity.MainActivity;
 import com.miriren.softsky.setting.CacheLocal;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 

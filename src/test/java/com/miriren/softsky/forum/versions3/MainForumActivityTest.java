@@ -12,12 +12,9 @@ import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
 import com.miriren.softsky.user.FunctionActivity;
 
-import com.miriren.softsky.main.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 
 import java.util.Arrays;
 import java.util.List;

@@ -20,7 +20,6 @@ import com.miriren.softsky.main.activity.AppStatics;
 import com.miriren.softsky.main.activity.MainActivity;
 
 import org.junit.Before;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,11 +76,6 @@ public abstract class GameTabTestBase extends AppTestBase {
         BaseHolderAdapter<GameInfoBean, ?> adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) out.add(adapter.get(i).getTitle());
         return out;
-    }
-
-    /** One of the replacement server's data lists (games, banners, menus, ...), to change what it holds. */
-    protected List<JSONObject> serverData(String name) {
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), name);
     }
 
     protected JSONObject serverGame(int id) {

@@ -16,7 +16,6 @@ import com.miriren.softsky.Settle;
 import com.miriren.softsky.dao.http.download.GameDownloadModel;
 import com.miriren.softsky.dao.http.download.GameDownloadService;
 import com.miriren.softsky.main.activity.MainActivity;
-import com.miriren.softsky.setting.AppSettingManager;
 import com.miriren.softsky.setting.Constant;
 
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.net.URL;
-import java.util.Map;
 
 /** Helpers of the detail and download tests: fresh statics, the download service, the network, installed packages. */
 public final class Downloads {

@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.miriren.softsky.AppTestBase;
-import com.miriren.softsky.R;
 import com.miriren.softsky.Settle;
 import com.miriren.softsky.dao.http.download.GameDownloadModel;
 import com.miriren.softsky.http.download.DownloadManager;

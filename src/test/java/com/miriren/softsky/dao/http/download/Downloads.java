@@ -6,26 +6,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.main.activity.AppStatics;
-import com.miriren.softsky.apps.AppManager;
 import com.miriren.softsky.http.download.DownloadManager;
-import com.miriren.softsky.main.activity.MainActivity;
-import com.miriren.softsky.setting.AppSettingManager;
-import com.miriren.softsky.update.UpdateManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Helpers of the download, settings and update tests: resets the app's singletons that outlive a
@@ -83,25 +75,14 @@ public final class Downloads {
 
     /** The view showing `button` in the list row that shows `title`. */
     public static View inRow(Activity activity, String title, String button) {
-        View row = find(activity.getWindow().getDecorView(), title);
-        while (row != null && find(row, button) == null) {
+        View row = AppTestBase.findText(activity.getWindow().getDecorView(), title);
+        while (row != null && AppTestBase.findText(row, button) == null) {
             row = row.getParent() instanceof View ? (View) row.getParent() : null;
         }
         if (row == null) throw new AssertionError("no row with " + title + " and " + button);
-        return find(row, button);
+        return AppTestBase.findText(row, button);
     }
 
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
 
 }
