@@ -1,16 +1,13 @@
 package com.miriren.softsky.game;
 
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.miriren.softsky.R;
 import com.miriren.softsky.base.BasePagerSrollIndicatorFragment;
 import com.miriren.softsky.base.BaseUIFragment;
 import com.miriren.softsky.game.fragment.FenleiFragmentNew;
 import com.miriren.softsky.game.fragment.JingXuanFragmentNew;
 import com.miriren.softsky.game.fragment.XinYouFragmentNew;
-import com.miriren.softsky.ui.custom.PagerTabScroller;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,18 +23,11 @@ public class GameTabFragmentNew extends BasePagerSrollIndicatorFragment {
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_game_tab_new, null);
-        PagerTabScroller indicator = (PagerTabScroller) view.findViewById(R.id.game_tab_new_indicator);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.game_tab_new_pager);
-        setViewPager(pager);
-        setIndicator(indicator);
-        // Keep the three pages alive when switching.
-        pager.setOffscreenPageLimit(2);
-
+        View view = super.onCreateContentView(inflater);
         // Tab order is page order.
-        indicator.addTextTab("精选", 15, 0xFF484848);
-        indicator.addTextTab("分类", 15, 0xFF484848);
-        indicator.addTextTab("新游", 15, 0xFF484848);
+        addTextTab("精选", 15, 0xFF484848);
+        addTextTab("分类", 15, 0xFF484848);
+        addTextTab("新游", 15, 0xFF484848);
         fragments.add(new JingXuanFragmentNew());
         fragments.add(new FenleiFragmentNew());
         fragments.add(new XinYouFragmentNew());
