@@ -87,16 +87,23 @@ public class BzHttp {
         return new ListRequestCall(context, builder.getUrl(), builder.build());
     }
 
-    /** A prepared request whose payload is one object. */
-    public static class RequestCall {
-        private final Context context;
-        private final String url;
-        private final RequestBody body;
+    /** A prepared request: where it goes and what it sends (null for a GET). */
+    abstract static class PreparedCall {
+        final Context context;
+        final String url;
+        final RequestBody body;
 
-        RequestCall(Context context, String url, RequestBody body) {
+        PreparedCall(Context context, String url, RequestBody body) {
             this.context = context;
             this.url = url;
             this.body = body;
+        }
+    }
+
+    /** A prepared request whose payload is one object. */
+    public static class RequestCall extends PreparedCall {
+        RequestCall(Context context, String url, RequestBody body) {
+            super(context, url, body);
         }
 
         public <T> void execute(HibernateCallback<T> callback) {
@@ -106,15 +113,9 @@ public class BzHttp {
     }
 
     /** A prepared request whose payload is a list. */
-    public static class ListRequestCall {
-        private final Context context;
-        private final String url;
-        private final RequestBody body;
-
+    public static class ListRequestCall extends PreparedCall {
         ListRequestCall(Context context, String url, RequestBody body) {
-            this.context = context;
-            this.url = url;
-            this.body = body;
+            super(context, url, body);
         }
 
         public <T> void execute(HibernateListCallback<T> callback) {
