@@ -21,13 +21,13 @@ public class AddrPickerDialogTest extends UserJobBase {
         UserInfoEditerActivity profile = openProfile("alice", "alice123");
         click(profile.findViewById(R.id.addrLayoutBtn));
         Dialog dialog = latestDialog();
-        ((WheelView) dialog.findViewById(R.id.id_province)).setCurrentItem(2);
-        ((WheelView) dialog.findViewById(R.id.id_city)).setCurrentItem(1);
+        ((WheelView) dialog.findViewById(R.id.id_province)).setCurrentItem(17);
+        ((WheelView) dialog.findViewById(R.id.id_city)).setCurrentItem(0);
         ((WheelView) dialog.findViewById(R.id.id_district)).setCurrentItem(2);
         click(dialog.findViewById(R.id.btn_confirm));
         JSONObject user = serverUser("10002");
-        assertEquals("广东省|深圳市|南山区", user.getString("resideprovince") + "|" + user.getString("residecity")
+        assertEquals("湖南省|长沙市|岳麓区", user.getString("resideprovince") + "|" + user.getString("residecity")
                 + "|" + user.getString("residedist"));
-        assertEquals("广东省-深圳市-南山区", ((TextView) profile.findViewById(R.id.addrTxt)).getText().toString());
+        assertEquals("湖南省-长沙市-岳麓区", ((TextView) profile.findViewById(R.id.addrTxt)).getText().toString());
     }
 }
