@@ -397,8 +397,7 @@ public class MineGameAdapter extends BaseAdapter  {
 			}
 			
 			// This runs after the task lookup. An installed game always ends on "open". A game
-			// that is not on the device and has no task shows "download". A subscribed game keeps
-			// whatever label the lookup set.
+			// that is subscribed or not on the device and has no task shows "download".
 			switch (myGameState) {
 			case install:
 				openOrDownloadBtn.setVisibility(View.VISIBLE);
@@ -408,6 +407,9 @@ public class MineGameAdapter extends BaseAdapter  {
 			case subscibe:
 				openOrDownloadBtn.setVisibility(View.VISIBLE);
 				cancelIcon.setVisibility(View.VISIBLE);
+				if(currentInfo == null){
+					openOrDownloadBtn.setText("下载");
+				}
 				break;
 			case out:
 				openOrDownloadBtn.setVisibility(View.VISIBLE);

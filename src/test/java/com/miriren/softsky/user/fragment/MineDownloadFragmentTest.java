@@ -92,4 +92,16 @@ public class MineDownloadFragmentTest extends AppTestBase {
         assertEquals("文件已丢失，请重新下载！", lastToast());
         assertEquals("下载", button.getText().toString());
     }
+
+    @Test
+    public void aSubscribedGameWithNoTaskIsOfferedForDownload() {
+        login("demo", "123456");
+        Activity screen = myGames();
+        TextView button = row(screen, "剑侠情缘手游").findViewById(R.id.openOrDownloadBtn);
+        assertEquals("下载", button.getText().toString());
+        click(button);
+        List<TaskHandler<GameDownloadModel>> tasks = GameDownloadService.getDownloadManager(RuntimeEnvironment.getApplication()).getOnLoading();
+        assertEquals(1, tasks.size());
+        assertEquals("9", tasks.get(0).get().getGameId());
+    }
 }
