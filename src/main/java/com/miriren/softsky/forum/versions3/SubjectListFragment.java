@@ -290,6 +290,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
 
     @Override
     public void onItemClick(int menuId, int contextId, Object object) {
+        page = 1;
         switch (menuId) {
             case 0:
                 tvSort.setText("精帖");

@@ -48,6 +48,10 @@ public class SubjectListActivityTest extends AppTestBase {
         // Pulling past the end asks for page 2, which is empty.
         clickText(board, "没有啦~");
         assertEquals("暂无更多数据", lastToast());
+        // A sort chosen after the end starts again at page 1.
+        sortBy(board, "推荐");
+        assertFalse(texts(board).contains("问道新区什么职业好？"));
+        assertTrue(texts(board).contains("[精华] BT传奇盛世攻沙心得分享"));
     }
 
     private void sortBy(Activity board, String item) {
