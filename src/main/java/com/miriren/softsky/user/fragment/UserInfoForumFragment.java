@@ -389,7 +389,7 @@ public class UserInfoForumFragment extends BaseUIFragment implements View.OnClic
             }
             break;
             case R.id.sheQuLayout: {
-                if ("1".equals(userinfo.getUser_acl().getPublic_post())) {
+                if ("1".equals(userinfo.getUser_acl().getPublic_bbs())) {
                     ActivityHelper.startUserSecondActivity(getActivity(), 17, userinfo.getUid());
                 } else {
                     makeToastShort("该用户暂未公开社区");
@@ -397,7 +397,7 @@ public class UserInfoForumFragment extends BaseUIFragment implements View.OnClic
             }
             break;
             case R.id.shouCangLayout: {
-                if ("1".equals(userinfo.getUser_acl().getPublic_post())) {
+                if ("1".equals(userinfo.getUser_acl().getPublic_collection())) {
                     ActivityHelper.startUserSecondActivity(getActivity(), 4, userinfo.getUid());
                 } else {
                     makeToastShort("该用户暂未公开收藏");

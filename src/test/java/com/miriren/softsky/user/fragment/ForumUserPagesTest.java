@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
 import com.miriren.softsky.forum.versions3.ForumKit;
@@ -111,5 +112,19 @@ public class ForumUserPagesTest extends AppTestBase {
         click(bob.findViewById(R.id.shouCangLayout));
         assertEquals("该用户暂未公开收藏", lastToast());
         assertNull(nextStarted(bob));
+    }
+
+    @Test
+    public void communityAndCollectionFollowTheirOwnSwitchesNotThePostsOne() {
+        JSONObject acl = serverData("users").get(1).getJSONObject("acl"); // alice: posts public
+        acl.put("public_bbs", "0");
+        acl.put("public_collection", "0");
+        login("demo", "123456");
+        Activity alice = start(UserInfoForumActivity.class, new Intent().putExtra("authorid", "10002"));
+        click(alice.findViewById(R.id.sheQuLayout));
+        assertEquals("该用户暂未公开社区", lastToast());
+        click(alice.findViewById(R.id.shouCangLayout));
+        assertEquals("该用户暂未公开收藏", lastToast());
+        assertNull(nextStarted(alice));
     }
 }
