@@ -160,6 +160,10 @@ public class AutoLineView extends ViewGroup {
                     resetData();
                 }
             });
+            // Views made by another adapter are not offered to this one for reuse.
+            if(mTable != null && adapter != mAdapter){
+                mTable.getChilds().clear();
+            }
             mAdapter = adapter;
             resetData();
         }

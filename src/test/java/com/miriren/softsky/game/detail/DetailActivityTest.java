@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
 import com.miriren.softsky.Settle;
@@ -174,6 +175,8 @@ public class DetailActivityTest extends AppTestBase {
 
     @Test
     public void introTagsScreenshotsSimilarGamesAndSupport() {
+        JSONObject fourth = serverData("games").get(6).clone(); // a fourth game of game 5's class
+        serverData("games").add(fourth.fluentPut("id", 17).fluentPut("downs", 1000));
         DetailActivity a = open("5");
         clearStarted();
         View tags = a.findViewById(R.id.detail_intro_tag);
