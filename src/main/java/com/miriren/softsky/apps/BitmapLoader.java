@@ -38,9 +38,9 @@ public class BitmapLoader {
         BitmapLoader loader = new BitmapLoader(context);
         loader.update(context);
         wifiConnected = AppUtils.isWifiConnected(context);
-        // True when the isLoadPic setting is false. Either this or Wi-Fi lets the real source
-        // load.
-        mLoadPicalways = !AppSettingManager.getSetting(context).isLoadPic();
+        // True when the isLoadPic setting (load pictures without Wi-Fi) is on. Either this or
+        // Wi-Fi lets the real source load.
+        mLoadPicalways = AppSettingManager.getSetting(context).isLoadPic();
         return loader;
     }
 

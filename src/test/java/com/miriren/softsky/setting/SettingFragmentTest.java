@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
 import com.miriren.softsky.dao.http.download.Downloads;
+import com.miriren.softsky.game.detail.DetailActivity;
 import com.miriren.softsky.user.FunctionActivity;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +61,21 @@ public class SettingFragmentTest extends AppTestBase {
             click(settings.findViewById(switches[i]));
             assertEquals(keys[i], !defaults[i], prefs.getBoolean(keys[i], defaults[i]));
         }
+    }
+
+    /** J1: on mobile data pictures load only while 非WiFi下加载图片 is on; otherwise the placeholder shows. */
+    @Test
+    public void picturesOnMobileDataFollowTheSwitch() {
+        Activity settings = openSettings();
+        assertEquals(-1, detailIconSource());
+        click(settings.findViewById(R.id.wifiLoadPicSwitch));
+        assertEquals(server.baseUrl() + "/img/game/5/icon.png", detailIconSource());
+    }
+
+    /** What Glide was asked to show in a game's detail icon (Robolectric's network is mobile). */
+    private Object detailIconSource() {
+        Activity detail = start(DetailActivity.class, new Intent().putExtra("id", "5"));
+        return ReflectionHelpers.getField(detail.findViewById(R.id.detail_header_icon).getTag(), "model");
     }
 
     /** J2: the parallel-downloads row shows 默认3个; the dialog's choice goes to the download manager and the pref. */
