@@ -172,6 +172,11 @@ public class UpdateManager {
 
             @Override
             public void onFailed(ErrorResponse response) {
+                if (response.code() == 40004) {
+                    l.last();
+                } else {
+                    l.error(response.msg());
+                }
             }
         });
     }

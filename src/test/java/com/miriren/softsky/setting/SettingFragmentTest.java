@@ -12,10 +12,12 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
 import com.miriren.softsky.dao.http.download.Downloads;
 import com.miriren.softsky.game.detail.DetailActivity;
+import com.miriren.softsky.server.StubServer;
 import com.miriren.softsky.user.FunctionActivity;
 
 import org.junit.After;
@@ -128,6 +130,22 @@ public class SettingFragmentTest extends AppTestBase {
         assertTrue("no dialog on opening", ShadowDialog.getLatestDialog() == null);
         click(settings.findViewById(R.id.checkUpdateBtn));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("最新版本9.9.0,更新内容"));
+    }
+
+    /** J4: with no newer version the check says 当前为最新版本; a failed check says 连接超时. */
+    @Test
+    public void updateCheckSaysCurrentOrTimedOut() {
+        JSONObject update = serverData(server, "update");
+        update.put("versionCode", 1); // the app's own
+        Activity settings = openSettings();
+        click(settings.findViewById(R.id.checkUpdateBtn));
+        assertEquals("当前为最新版本", lastToast());
+
+        server.stop();
+        click(settings.findViewById(R.id.checkUpdateBtn));
+        assertEquals("连接超时", lastToast());
+        assertEquals("连接超时", ((TextView) settings.findViewById(R.id.versionTxt)).getText().toString());
+        server = StubServer.start();
     }
 
     private Activity openSettings() {
