@@ -22,6 +22,7 @@ import com.miriren.softsky.http.ErrorResponse;
 import com.miriren.softsky.http.SuccessResponse;
 import com.miriren.softsky.http.bzhttp.HibernateCallback;
 import com.miriren.softsky.media.ImageCropActivity;
+import com.miriren.softsky.setting.CacheLocal;
 import com.miriren.softsky.ui.custom.MyTabHost;
 import com.miriren.softsky.ui.custom.imageview.RoundedImageView;
 import com.miriren.softsky.ui.dialog.AddrPickerDialog;
@@ -99,6 +100,7 @@ public class UserInfoEditerActivity extends ActionBarFragmentActitity {
         findViewById(R.id.logoutBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                CacheLocal.getCache(UserInfoEditerActivity.this).writeLocale("uid", "");
                 UserManager.getInstance().logout();
             }
         });

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
+import com.miriren.softsky.main.activity.AppStatics;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,5 +48,12 @@ public class LogoutTest extends AppTestBase {
         assertNull(UserManager.getInstance().getUser());
         assertTrue(editor.isFinishing());
         assertEquals("请登陆", mineHeader(main));
+
+        // A restart (statics cleared, prefs kept) does not log the user back in.
+        AppStatics.reset();
+        Activity again = launchMain();
+        clickText(again, "我的");
+        assertNull(UserManager.getInstance().getUser());
+        assertEquals("请登陆", mineHeader(again));
     }
 }
