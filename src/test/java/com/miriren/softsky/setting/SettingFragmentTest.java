@@ -12,9 +12,12 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
 import com.miriren.softsky.dao.http.download.Downloads;
+import com.miriren.softsky.game.detail.DetailActivity;
+import com.miriren.softsky.server.StubServer;
 import com.miriren.softsky.user.FunctionActivity;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +63,21 @@ public class SettingFragmentTest extends AppTestBase {
             click(settings.findViewById(switches[i]));
             assertEquals(keys[i], !defaults[i], prefs.getBoolean(keys[i], defaults[i]));
         }
+    }
+
+    /** J1: on mobile data pictures load only while 非WiFi下加载图片 is on; otherwise the placeholder shows. */
+    @Test
+    public void picturesOnMobileDataFollowTheSwitch() {
+        Activity settings = openSettings();
+        assertEquals(-1, detailIconSource());
+        click(settings.findViewById(R.id.wifiLoadPicSwitch));
+        assertEquals(server.baseUrl() + "/img/game/5/icon.png", detailIconSource());
+    }
+
+    /** What Glide was asked to show in a game's detail icon (Robolectric's network is mobile). */
+    private Object detailIconSource() {
+        Activity detail = start(DetailActivity.class, new Intent().putExtra("id", "5"));
+        return ReflectionHelpers.getField(detail.findViewById(R.id.detail_header_icon).getTag(), "model");
     }
 
     /** J2: the parallel-downloads row shows 默认3个; the dialog's choice goes to the download manager and the pref. */
@@ -111,6 +130,22 @@ public class SettingFragmentTest extends AppTestBase {
         assertTrue("no dialog on opening", ShadowDialog.getLatestDialog() == null);
         click(settings.findViewById(R.id.checkUpdateBtn));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("最新版本9.9.0,更新内容"));
+    }
+
+    /** J4: with no newer version the check says 当前为最新版本; a failed check says 连接超时. */
+    @Test
+    public void updateCheckSaysCurrentOrTimedOut() {
+        JSONObject update = serverData(server, "update");
+        update.put("versionCode", 1); // the app's own
+        Activity settings = openSettings();
+        click(settings.findViewById(R.id.checkUpdateBtn));
+        assertEquals("当前为最新版本", lastToast());
+
+        server.stop();
+        click(settings.findViewById(R.id.checkUpdateBtn));
+        assertEquals("连接超时", lastToast());
+        assertEquals("连接超时", ((TextView) settings.findViewById(R.id.versionTxt)).getText().toString());
+        server = StubServer.start();
     }
 
     private Activity openSettings() {
