@@ -522,6 +522,7 @@ public class LibaoDetailFragment extends BaseUIFragment {
         mGetStart = (TextView) contentView.findViewById(R.id.libao_detail_get_start);
         mGetEnd = (TextView) contentView.findViewById(R.id.libao_detail_get_end);
         mIntroInfo = (TextView) contentView.findViewById(R.id.libao_detail_intro_info);
+        mLibaoType = (TextView) contentView.findViewById(R.id.libao_detail_type);
         mDownLoadBtn.setTextColor(Color.parseColor("#FFFFFF"));
         mGet.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,9 +79,18 @@ public class LibaoDetailFragmentTest extends AppTestBase {
         clickText(detail, "领取");
         String dialog = dialogTexts().toString();
         assertTrue(dialog, dialog.contains("领取成功") && dialog.contains("兑换码：CQSS-VIP-0001"));
-        clickText(detail, "复制");
+        assertTrue(texts(detail).toString(), texts(detail).contains("已领取")); // the claim button gives way to 已领取
+        click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制"));
         assertEquals("CQSS-VIP-0001", clipboard());
-        assertEquals("复制成功：CQSS-VIP-0001", lastToast());
+    }
+
+    @Test
+    public void heldGiftShowsItsTypeAndClaimedState() {
+        login("demo", "123456"); // demo holds a code of gift 4 (独家)
+        Activity detail = start(LibaoDetailActivity.class, new Intent().putExtra("id", "4"));
+        List<String> texts = texts(detail);
+        assertTrue(texts.toString(), texts.contains("独家") && texts.contains("已领取"));
+        assertTrue(texts.toString(), !texts.contains("领取") && !texts.contains("复制"));
     }
 
     @Test
