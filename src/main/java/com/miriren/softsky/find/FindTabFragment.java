@@ -131,6 +131,7 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
             mWWW_Uid = UserManager.getInstance().getUser().getWww_uid();
         }
         getFindZhuantiData();
+        getLiBaoData();
     }
 
     private void initView(View content) {
@@ -174,8 +175,6 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
         getDownloadDynamicData();
 
         getFindZhuantiData();
-
-        getLiBaoData();
 
         getH5GamneData();
 

@@ -1,5 +1,6 @@
 package com.miriren.softsky.find;
 
+import static com.miriren.softsky.user.AccountTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -161,6 +162,15 @@ public class FindTabFragmentTest extends AppTestBase {
         assertEquals("7", gift.getStringExtra("id"));
         click(main.findViewById(R.id.fragment_tab_find_fuli));
         assertEquals(2, nextStarted(main).getIntExtra(FindTypeActivity.TYPE, -1));
+    }
+
+    @Test
+    public void giftListMarksTheGiftTheLoggedInUserHolds() throws Exception {
+        login("demo", "123456"); // demo holds a code of 三国破解版独家礼包
+        Activity main = openFind();
+        View gifts = main.findViewById(R.id.fragment_tab_find_libao_list);
+        assertTrue(texts(row(gifts, "三国破解版独家礼包")).contains("复制"));
+        assertTrue(texts(row(gifts, "剑侠情缘公测礼包")).contains("领取"));
     }
 
     @Test
