@@ -182,8 +182,9 @@ public class CleanActivity extends Activity implements View.OnClickListener{
                     // When the next row is the last visible one, the finish message is queued at
                     // 400 ms, ahead of that row's 500 ms step. The end screen therefore starts
                     // about 100 ms before the last row collapses. Example: with rows 0 to 4
-                    // visible, handling row 3 queues 7723 at +400 ms and row 4 at +500 ms.
-                    if(cleanListView.getLastVisiblePosition()==(msg.what+1)){//清理完成
+                    // visible, handling row 3 queues 7723 at +400 ms and row 4 at +500 ms. With a
+                    // single visible row, handling that row queues 7723.
+                    if(cleanListView.getLastVisiblePosition()==(msg.what+1)||cleanListView.getLastVisiblePosition()==cleanListView.getFirstVisiblePosition()){//清理完成
                         this.sendEmptyMessageDelayed(7723, 400);
                     }
                 }else if(msg.what==7723){

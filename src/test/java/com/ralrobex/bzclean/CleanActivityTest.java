@@ -136,6 +136,21 @@ public class CleanActivityTest extends AppTestBase {
     }
 
     @Test
+    public void cleaningASingleRunningAppKillsItAndShowsTheEndScreen() throws Exception {
+        Process alpha = app("alpha", 0);
+        try {
+            CleanActivity screen = start(CleanActivity.class, null);
+            play(screen, 3000);
+            click(screen.findViewById(R.id.cleanBtn));
+            play(screen, 3000);
+            assertTrue(ShadowProcess.wasKilled((int) alpha.pid()));
+            assertTrue(texts(screen).containsAll(Arrays.asList("清理完成", "释放内存20.00MB")));
+        } finally {
+            alpha.destroy();
+        }
+    }
+
+    @Test
     public void withNoAppToReadItAsksForThePermissionAndOpensTheAppSettings() {
         CleanActivity screen = start(CleanActivity.class, null);
         assertEquals(Arrays.asList("获取权限", "需要读取已安装应用列表权限，请手动设置该权限！"),
