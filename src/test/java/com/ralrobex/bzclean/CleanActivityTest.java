@@ -162,4 +162,11 @@ public class CleanActivityTest extends AppTestBase {
         assertTrue(lastToast().startsWith("请在 应用信息-权限"));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void cancellingThePermissionDialogClosesTheCleaner() {
+        CleanActivity screen = start(CleanActivity.class, null);
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialogCancelBtn));
+        assertTrue(screen.isFinishing());
+    }
 }

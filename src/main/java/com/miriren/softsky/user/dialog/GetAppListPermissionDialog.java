@@ -36,6 +36,7 @@ public class GetAppListPermissionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                onEvent.onCancel();
             }
         });
 
