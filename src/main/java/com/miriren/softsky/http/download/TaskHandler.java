@@ -325,7 +325,8 @@ public class TaskHandler<T extends DownloadModel> implements Runnable,
 
 			if (!file.exists()) {
 				File parent = file.getParentFile();
-				if (parent.exists() || parent.mkdirs()) {
+				// mkdirs() is false when another download made the folder meanwhile.
+				if (parent.mkdirs() || parent.exists()) {
 					file.createNewFile();
 				}
 			}
