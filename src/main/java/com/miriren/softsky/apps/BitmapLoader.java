@@ -1,12 +1,16 @@
 package com.miriren.softsky.apps;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.miriren.softsky.setting.AppSettingManager;
@@ -104,6 +108,12 @@ public class BitmapLoader {
                 }
 
                 @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
+                    getView().setImageDrawable(errorDrawable);
+                }
+
+                @Override
                 public void onLoadCleared(Drawable placeholder) {
                     super.onLoadCleared(placeholder);
                     getView().setImageDrawable(placeholder);
@@ -128,7 +138,19 @@ public class BitmapLoader {
         }
     }
 
-    public void intoCorner(ImageView view, int r) {
-        Glide.with(mContext).load(source).placeholder(placeholder).error(error).into(view);
+    public void intoCorner(ImageView view, final int r) {
+        if (mLoadPicalways || wifiConnected) { //WiFi判断 非自动加载图片状态只显示占位图
+            Glide.with(mContext).load(source).asBitmap().placeholder(placeholder).error(error)
+                    .into(new BitmapImageViewTarget(view) {
+                        @Override
+                        protected void setResource(Bitmap resource) {
+                            RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(getView().getResources(), resource);
+                            rounded.setCornerRadius(r);
+                            getView().setImageDrawable(rounded);
+                        }
+                    });
+        } else {
+            Glide.with(mContext).load(-1).placeholder(placeholder).error(error).into(view);
+        }
     }
 }
