@@ -257,10 +257,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 		public void setDisplayHome(boolean shown) {
 			if (shown) {
 				home.setVisibility(View.VISIBLE);
+				left.setVisibility(View.VISIBLE);
 			} else {
 				home.setVisibility(View.GONE);
-				// left is made INVISIBLE, so it keeps its space. Showing home again does not
-				// restore left.
+				// left is made INVISIBLE, so it keeps its space. Showing home again makes left
+				// visible too.
 				left.setVisibility(View.INVISIBLE);
 			}
 		}
