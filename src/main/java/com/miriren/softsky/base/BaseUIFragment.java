@@ -205,6 +205,7 @@ public abstract class BaseUIFragment extends BaseFragment {
   }
 
   protected void setLoadFaildIndicator(boolean visiable) {
+    mIsLoading = false;
     if (visiable) {
       if (LoadingLayout != null) {
         LoadingLayout.setVisibility(View.GONE);
@@ -265,6 +266,7 @@ public abstract class BaseUIFragment extends BaseFragment {
   }
 
   protected void setNothing(String hint) {
+    mIsLoading = false;
     if (LoadingLayout != null) {
       LoadingLayout.setVisibility(View.GONE);
     }

@@ -78,7 +78,8 @@ public class LibaoTabFragment extends ListViewRefreshFragment {
 
     @Override
     public void onRenew() {
-
+        page = 1;
+        getLiBaoData();
     }
 
     @Override

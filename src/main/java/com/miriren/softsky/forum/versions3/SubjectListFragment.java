@@ -325,7 +325,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
 
     @Override
     public void onRenew() {
-
+        onDataInit();
     }
 
 

@@ -71,7 +71,7 @@ public class ZhuanTiFragment  extends ListViewRefreshFragment{
     }
     @Override
     public void onRenew() {
-
+        onDataInit();
     }
 
     @Override

@@ -108,6 +108,6 @@ public class ZhuantiDetailFragment extends ListViewRefreshFragment{
     }
     @Override
     public void onRenew() {
-
+        getDetailData();
     }
 }

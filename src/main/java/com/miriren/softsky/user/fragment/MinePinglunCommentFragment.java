@@ -115,7 +115,7 @@ public class MinePinglunCommentFragment extends ListViewFragment{
 
     @Override
     public void onRenew() {
-
+        onDataInit();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class MinePinglunGetReplyFragment extends ListViewFragment {
 
     @Override
     public void onRenew() {
-
+        onDataInit();
     }
 
     @Override
