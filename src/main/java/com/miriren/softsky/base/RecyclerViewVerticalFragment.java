@@ -22,12 +22,14 @@ public abstract class RecyclerViewVerticalFragment extends BaseUIFragment {
         LinearLayoutManager layout = new LinearLayoutManager(getActivity());
         layout.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layout);
+        if (mAdapter != null)
+            recyclerView.setAdapter(mAdapter);
         return contentView;
     }
 
     /**
-     * Called before the view exists, the adapter is only stored in mAdapter. Nothing in this class
-     * attaches it later.
+     * Called before the view exists, the adapter is only stored in mAdapter. onCreateContentView
+     * attaches it once the view is created.
      */
     public void setAdapter(RecyclerView.Adapter<?> adapter){
         if (recyclerView != null)
