@@ -127,7 +127,7 @@ public class ClassListFragment extends PagerLoadingGameListFragment implements O
 
                     @Override
                     public void onFailed(ErrorResponse response) {
-
+                        makeToastShort(response.msg());
                     }
                 });
     }
@@ -231,9 +231,9 @@ public class ClassListFragment extends PagerLoadingGameListFragment implements O
     @Override
     public void onFilterDone(int position, String positionTitle, String urlValue) {
         // This reads FilterUrl's positionTitle, not the positionTitle argument.
-        if (FilterUrl.instance().positionTitle.equals("BT专区")) {
+        if (position == 0 && FilterUrl.instance().positionTitle.equals("BT专区")) {
             btn_New.setVisibility(View.VISIBLE);
-        } else btn_New.setVisibility(View.GONE);
+        } else if (position == 0) btn_New.setVisibility(View.GONE);
 
         // A pick in the first tab resets entry_type to 0, so requests use the chosen category id.
         // It also reloads the tag grid for that category.
