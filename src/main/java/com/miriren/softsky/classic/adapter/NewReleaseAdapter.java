@@ -202,6 +202,7 @@ public class NewReleaseAdapter extends BaseHolderAdapter<GameInfoBean, BaseHolde
 			info = (GameInfoBean) get(position);
 			listener.updateHolder(this);
 			initView();
+			updateDownloadStatus();
         }
 
 		/**
