@@ -129,6 +129,8 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
         boolean isLogin = UserManager.getInstance().checkLogin();
         if (isLogin) {
             mWWW_Uid = UserManager.getInstance().getUser().getWww_uid();
+        } else {
+            mWWW_Uid = "";
         }
         getFindZhuantiData();
         getLiBaoData();
@@ -419,7 +421,7 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
                     @Override
                     public void onSuccess(final SuccessResponse<List<SubjectBean>> response) {
                         Log.e("TAG", "" + (response.body() == null ? 0 : response.body().size()));
-                        if (response.body() != null) {
+                        if (response.body() != null && !response.body().isEmpty()) {
 
                             mFindZhuantiTag.setVisibility(View.VISIBLE);
 
@@ -655,7 +657,7 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
                 .execute(new HibernateListCallback<FindCrackBean>() {
                     @Override
                     public void onSuccess(final SuccessResponse<List<FindCrackBean>> response) {
-                        if (response.body() != null) {
+                        if (response.body() != null && !response.body().isEmpty()) {
                             if (response.body().get(0).getPic().size() == 3) {
                                 BitmapLoader.with(getContext())
                                         .load(response.body().get(0).getPic().get(0).getPath())
@@ -765,7 +767,7 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
                     @Override
                     public void onSuccess(SuccessResponse<List<LiBaoBean>> response) {
 
-                        if (response.body() != null) {
+                        if (response.body() != null && !response.body().isEmpty()) {
 
                             tvFuli.setText(response.body().get(0).getTitle());
 
