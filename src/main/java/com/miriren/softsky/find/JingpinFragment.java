@@ -172,14 +172,14 @@ public class JingpinFragment extends BaseUIFragment {
                             // Tasks are keyed by the local download URL, the same key that
                             // MyDownload.updateURL returns.
                             final TaskHandler<GameDownloadModel> task = mDM.getTask(item.getLocaldownloadUrl());
-                            if (task != null) {
+                            if (task != null && !apkexit) {
                                 // The current row's listener is reattached, so later task events
                                 // update this button.
                                 task.setListener(listener);
                                 GameDownloadModel model = task.get();
                                 State status = model.getStatus();
                                 switch (status) {
-                                    // If a task exists, its status text replaces "打开" set above.
+                                    // An installed app keeps "打开"; otherwise the task's status text is shown.
                                     case SUCCESS:
                                         btnDownload.setText("安装");
                                         break;
@@ -210,7 +210,7 @@ public class JingpinFragment extends BaseUIFragment {
                                     String downsurl = item.getLocaldownloadUrl();
                                     TaskHandler<GameDownloadModel> task = mDM.getTask(downsurl);
                                     // "等待" is shown right away. The listener changes it once the
-                                    // task reports a new state.
+                                    // task reports a new state; an install restores "安装" at once.
                                     btnDownload.setText("等待");
                                     if (task == null) {
                                         GameDownloadModel request = new GameDownloadModel(item);
@@ -227,6 +227,7 @@ public class JingpinFragment extends BaseUIFragment {
                                             case SUCCESS:
                                                 AppManager.getInstance().installApk(model.getAbsolutePath(),
                                                         getContext());
+                                                btnDownload.setText("安装");
                                                 break;
                                             case FAILURE:
                                             case PAUSE:
