@@ -168,7 +168,7 @@ public class LibaoDetailFragment extends BaseUIFragment {
         int total = game.getTotal();
         int residue = game.getResidue();
         Log.e("AAA", "" + total + "total" + residue + "residue");
-        int i = (residue * 100) / total;
+        int i = total == 0 ? 0 : (residue * 100) / total;
         mGamereduise.setText("剩余" + i + "%");
         if (!TextUtils.isEmpty(libao.getSequence())) {
             mGet.setText("复制");
@@ -282,7 +282,7 @@ public class LibaoDetailFragment extends BaseUIFragment {
             int total = detail.getTotal();
             int residue = detail.getResidue();
             Log.e("AAA", "" + total + "total" + residue + "residue");
-            int i = (residue * 100) / total;
+            int i = total == 0 ? 0 : (residue * 100) / total;
             mGamereduise.setText("剩余" + i + "%");
             if (!TextUtils.isEmpty(libao.getSequence())) {
                 mGet.setText("复制");
@@ -458,8 +458,8 @@ public class LibaoDetailFragment extends BaseUIFragment {
         BzHttp.create(getActivity()).list(buider).execute(new HibernateListCallback<LiBaoBean>() {
             @Override
             public void onSuccess(SuccessResponse<List<LiBaoBean>> response) {
-                com.activeandroid.util.Log.e("TAG", "" + response.body().size());
-                if (response.body() != null || response.body().size() != 0) {
+                com.activeandroid.util.Log.e("TAG", "" + (response.body() == null ? 0 : response.body().size()));
+                if (response.body() != null && response.body().size() != 0) {
                     mOther.setAdapter(new CommonAdapter<LiBaoBean>(getActivity(),
                             R.layout.listitem_libao_detail_rely, response.body()) {
                         @Override
