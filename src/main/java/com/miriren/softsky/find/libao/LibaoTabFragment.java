@@ -146,11 +146,13 @@ public class LibaoTabFragment extends ListViewRefreshFragment {
     private void getSubscriptionData(){
         //1.判断当前用户是否已经登录
         boolean isLogin= UserManager.getInstance().checkLogin();
-        // When not logged in, mUid keeps its current value (initially "") and the request below
-        // still runs; only the prompt text and its login click are set here.
+        // When not logged in, mUid is cleared, the login prompt is shown and no request is made.
         if (isLogin){
             mUid=UserManager.getInstance().getUser().getWww_uid();
         }else {
+            mUid="";
+            mSubscriptionListView.setVisibility(View.GONE);
+            notLibaoView.setVisibility(View.VISIBLE);
             //不显示数据或者显示提示未登录
             tvNoLibao.setText("你还未登录，点击登录");
             tvNoLibao.setOnClickListener(new View.OnClickListener() {
@@ -159,6 +161,7 @@ public class LibaoTabFragment extends ListViewRefreshFragment {
                     ActivityHelper.startUserLoginActivity(getActivity());
                 }
             });
+            return;
         }
         // Always asks for page 1 with 20 rows; this list has no paging.
         GetBuilder buider = new GetBuilder()
@@ -247,20 +250,26 @@ public class LibaoTabFragment extends ListViewRefreshFragment {
                 .execute(new HibernateListCallback<LiBaoBean>() {
                     @Override
                     public void onSuccess(final SuccessResponse<List<LiBaoBean>> response) {
-                        // Page 1 creates a new adapter, so the append branch relies on an earlier
-                        // page 1 load having succeeded.
+                        // Page 1 creates a new adapter; the append branch creates one if no
+                        // earlier page 1 load succeeded.
                         if (page == 1){
                             if (response.body() != null) {
                                 liBaoListAdapter = new LiBaoListAdapter(getActivity());
                                 setAdapter(liBaoListAdapter);
                                 liBaoListAdapter.setDatas(response.body());
-                                setCompeleteRefresh();
-                                setLoadingView(false);
                             }
+                            setCompeleteRefresh();
+                            setLoadingView(false);
                         }else {
                             //上拉加载,添加List
                             if (response.body() != null) {
-                                liBaoListAdapter.addToDatas(response.body());
+                                if (liBaoListAdapter == null) {
+                                    liBaoListAdapter = new LiBaoListAdapter(getActivity());
+                                    setAdapter(liBaoListAdapter);
+                                    liBaoListAdapter.setDatas(response.body());
+                                } else {
+                                    liBaoListAdapter.addToDatas(response.body());
+                                }
                                 setCompeleteLoading();
                                 setLoadingView(false);
                             }
@@ -270,6 +279,9 @@ public class LibaoTabFragment extends ListViewRefreshFragment {
                     @Override
                     public void onFailed(ErrorResponse response) {
                         Log.e("TAG","error_"+response.msg());
+                        if (page > 1) {
+                            page--;
+                        }
                         // If items are already shown, they stay visible and only the loading view
                         // is hidden. With nothing shown, the failure indicator appears instead.
                         if (liBaoListAdapter != null && liBaoListAdapter.getCount() >= 1) {
