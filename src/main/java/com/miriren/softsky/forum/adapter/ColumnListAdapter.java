@@ -100,26 +100,27 @@ public class ColumnListAdapter extends BaseHolderAdapter<ColumnBean, ColumnListA
                             }
                         };
                         DialogFac.createAlertDialog(getContext(), "提示","需要登录才能继续执行刚才的操作","登录",listener).show();
-                    }else {
+                    }else if (attention.isEnabled()) {
                         // The checkbox flips before the request, and its new state decides between
                         // follow and cancel. Both failure handlers flip it back so it matches the
                         // server again.
                         attention.toggle();
 
                         String uid = UserManager.getInstance().getUser().getBbs_uid();
+                        final ColumnBean column = item;
                         if (attention.isChecked()) {//收藏
                             // On success the response body is stored as favid, the id a later
                             // cancel sends.
-                            ForumDataCenter.createaForumCollection(getContext(), item.getId(), uid).requestData(new OnHttpRequest<String>() {
+                            ForumDataCenter.createaForumCollection(getContext(), column.getId(), uid).requestData(new OnHttpRequest<String>() {
                                 @Override
                                 public void onSuccess(SuccessResponse<String> response) {
-                                    item.setFavid(response.body());
+                                    column.setFavid(response.body());
                                     Toast.makeText(getContext(), "已成功关注", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
                                 public void onFailed(ErrorResponse response) {
-                                    attention.toggle();
+                                    if (item == column) attention.setChecked(false);
                                     // An empty server message falls back to a generic failure
                                     // text.
                                     if (TextUtils.isEmpty(response.msg())) {
@@ -133,10 +134,10 @@ public class ColumnListAdapter extends BaseHolderAdapter<ColumnBean, ColumnListA
                         } else {//取消
                             // Sends the stored favid. On success favid becomes "0", so a rebind
                             // shows the row unchecked.
-                            ForumDataCenter.createaForumCollectionCancel(getContext(), item.getFavid(), uid).requestData(new OnHttpRequest<String>() {
+                            ForumDataCenter.createaForumCollectionCancel(getContext(), column.getFavid(), uid).requestData(new OnHttpRequest<String>() {
                                 @Override
                                 public void onSuccess(SuccessResponse<String> response) {
-                                    item.setFavid("0");
+                                    column.setFavid("0");
                                     Toast.makeText(getContext(), "已成功取消", Toast.LENGTH_SHORT).show();
                                 }
 
@@ -147,7 +148,7 @@ public class ColumnListAdapter extends BaseHolderAdapter<ColumnBean, ColumnListA
                                     } else {
                                         Toast.makeText(getContext(), response.msg(), Toast.LENGTH_SHORT).show();
                                     }
-                                    attention.toggle();
+                                    if (item == column) attention.setChecked(true);
                                 }
                             });
                         }
