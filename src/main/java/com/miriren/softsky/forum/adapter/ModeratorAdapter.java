@@ -43,7 +43,9 @@ public class ModeratorAdapter extends BaseHolderAdapter<ForumDetailBean.Moderato
                 public void onClick(View v) {
                     // Uses the moderator stored by the last non-null update, not one captured when
                     // the listener was created.
-                    ActivityHelper.startOtherUserInfoForumActivity(getContext(), moderator.getUid());
+                    if (moderator != null) {
+                        ActivityHelper.startOtherUserInfoForumActivity(getContext(), moderator.getUid());
+                    }
                 }
             });
         }
