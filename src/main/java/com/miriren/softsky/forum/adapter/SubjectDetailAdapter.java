@@ -515,7 +515,7 @@ public class SubjectDetailAdapter extends BaseHolderAdapter<SubjectDetailBean,Su
             case 1:
                 report(bean);
                 break;
-            case 3:
+            case 4:
                 String message = bean.getMessage();
                 copyToClipboar(message);
 
