@@ -114,6 +114,7 @@ public class SubjectListAdapter extends BaseHolderAdapter<ForumSubjectBean, Subj
         if(!hasData()){
             holder.none.setVisibility(View.VISIBLE);
             holder.normal.setVisibility(View.GONE);
+            holder.bean = null;
         } else{
             holder.none.setVisibility(View.GONE);
             holder.normal.setVisibility(View.VISIBLE);
