@@ -130,7 +130,7 @@ public class UserPostsEditerFragment extends BaseEditerFragment{
                 forumEditer.setMessage(content);
                 forumEditer.setAttachments(mInputView.getPics());
                 forumEditer.setFid(fid);
-                forumEditer.setTypeId("0");
+                forumEditer.setTypeId(mTypeId);
                 forumEditer.postSubject(new OnHttpRequest<ForumSubjectBean>() {
                     @Override
                     public void onSuccess(SuccessResponse<ForumSubjectBean> response) {
