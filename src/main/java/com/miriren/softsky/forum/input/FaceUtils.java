@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.miriren.softsky.imgloader.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -50,13 +51,13 @@ public class FaceUtils {
 			// Default icon edge is 25 dp in pixels, e.g. 50 px at density 2.0.
 			size = (int) (25 * context.getResources().getDisplayMetrics().density);
 			open = context.getAssets().open("emoji.txt");
-			StringBuffer strbuf = new StringBuffer(4 * 1024);
+			ByteArrayOutputStream strbuf = new ByteArrayOutputStream(4 * 1024);
 			byte[] b = new byte[1024];
 			while (true) {
 				int len = open.read(b);
 				if (len == -1)
 					break;
-				strbuf.append(new String(b, 0, len));
+				strbuf.write(b, 0, len);
 			}
 
 			JSONArray array = new JSONArray(strbuf.toString());
@@ -75,6 +76,14 @@ public class FaceUtils {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (open != null) {
+				try {
+					open.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
