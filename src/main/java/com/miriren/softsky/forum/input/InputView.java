@@ -102,7 +102,8 @@ public class InputView extends FrameLayout {
 			List<Fragment> fragments = mFragManager.getFragments();
 			if (fragments != null) {
 				for (Fragment f : fragments) {
-					mTransaction.hide(f);
+					if (f != null)
+						mTransaction.hide(f);
 				}
 			}
 			mTransaction.commit();
@@ -185,6 +186,8 @@ public class InputView extends FrameLayout {
 				switch (position) {
 				case 0:
 					fragment = mFragManager.findFragmentByTag(TAG_1);
+					if (fragment instanceof PicSelectFragment)
+						mPicSelectFragment = (PicSelectFragment) fragment;
 					if (fragment == null) {
 						mPicSelectFragment = new PicSelectFragment();
 						mTransaction.add(mFrameContent.getId(),
@@ -207,7 +210,8 @@ public class InputView extends FrameLayout {
 
 				if (fragment == null)
 					throw new NullPointerException();
-				if (mOldFragment != null && mOldFragment != fragment) {
+				if (mOldFragment != null && mOldFragment != fragment
+						&& mOldFragment.getFragmentManager() == mFragManager) {
 					mTransaction.hide(mOldFragment);
 				}
 
