@@ -224,6 +224,8 @@ public class MainForumActivity extends ActionBarFragmentActitity {
                 // If the list is empty, the header keeps whatever it showed before, and subject
                 // keeps its old value.
                 if (response.body() == null || response.body().size() == 0) {
+                    mSwipe.compeleteRefresh();
+                    mSwipe.compeleteLoading();
                     return;
                 }
                 // Kept in a field so the header click opens the subject from the most recent load.
@@ -377,11 +379,18 @@ public class MainForumActivity extends ActionBarFragmentActitity {
             @Override
             public void onFailed(ErrorResponse response) {
                 Log.e("TAG", "" + response.msg());
-                // On failure only the failure view stays visible. Its retry text and loading image
-                // are hidden, and the list and refresh container are hidden too.
+                // On failure only the failure view stays visible. Its retry text is shown and
+                // requests the list again, its loading image is hidden, and the list and refresh
+                // container are hidden too.
                 failedView.setVisibility(View.VISIBLE);
                 nothingView.setVisibility(View.GONE);
-                tvTryLoading.setVisibility(View.GONE);
+                tvTryLoading.setVisibility(View.VISIBLE);
+                tvTryLoading.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getForumList();
+                    }
+                });
                 ivLodaing.setVisibility(View.GONE);
                 mVRefresh.setVisibility(View.GONE);
                 el_main_forum.setVisibility(View.GONE);
