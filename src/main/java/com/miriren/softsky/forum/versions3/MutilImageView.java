@@ -175,6 +175,7 @@ public class MutilImageView extends ViewGroup {
                     if (mLineOnLayoutWidth + mThirdLinePerWidth > mWidth) {
                         mCurrentRow++;
                         mLineOnLayoutWidth = 0;
+                        mLeft = mTop = mRight = mBottom = 0;
                     } else {
                         mLeft = (int) (mLineOnLayoutWidth);
                         mTop = (int) (mFirstLineHeight + mPerMargin * 2 + mSecondLineHeight);
