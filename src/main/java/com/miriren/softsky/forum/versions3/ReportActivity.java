@@ -95,8 +95,9 @@ public class ReportActivity extends ActionBarFragmentActitity {
         // Renders the HTML body, then replaces face codes with images at size 15.
         Spanned spanned_message = FaceUtils.getInstance(this).getExpressionString(this, formatStr, 15);
         tvReportBbsDetails.setText(spanned_message);
-        // Labels the user checks, in the order they were checked.
+        // Checked labels, in the order they were checked. The first label starts checked.
         final List<String> mTypeList = new ArrayList<String>();
+        mTypeList.add(mData.get(0));
         gvReportType.setAdapter(new CommonAdapter<String>(ReportActivity.this, R.layout.item_report_type, mData) {
 
             @Override
@@ -104,7 +105,7 @@ public class ReportActivity extends ActionBarFragmentActitity {
                final CheckBox checkBox = viewHolder.getView(R.id.cb_report_type);
                 checkBox.setText(item);
                 // This runs before the listener below is set, so it does not add the first label
-                // to mTypeList. The submitted message starts with "广告" either way.
+                // to mTypeList. mTypeList already starts with that label.
                 if(position ==0){
                     checkBox.setChecked(true);
                 }
@@ -125,9 +126,9 @@ public class ReportActivity extends ActionBarFragmentActitity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The message is "广告" followed by every label in mTypeList with no separator.
-                // Checking "赌博" then "诈骗" sends "广告赌博诈骗".
-                String str = "广告";
+                // The message is every label in mTypeList with no separator.
+                // Unchecking "广告", then checking "赌博" then "诈骗" sends "赌博诈骗".
+                String str = "";
                 for(int i = 0;i<mTypeList.size();i++){
                   String s = mTypeList.get(i);
                     str = str +s ;
