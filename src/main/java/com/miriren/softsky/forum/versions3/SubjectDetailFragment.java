@@ -150,6 +150,7 @@ public class SubjectDetailFragment extends ListViewRefreshFragment {
                 } else {
                     if (!TextUtils.isEmpty(response.msg())) {
                     }
+                    page--;
                     setCompeleteLoading();
                     setLoadFaild();
                 }
