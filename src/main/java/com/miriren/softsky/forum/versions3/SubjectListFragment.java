@@ -264,7 +264,9 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
                             @Override
                             public void onSuccess(SuccessResponse<String> response) {
                                 Data data = gson.fromJson(response.body(), Data.class);
-                                mFavid = data.data;
+                                if (data != null) {
+                                    mFavid = data.data;
+                                }
                                 mBoxAttention.setChecked(true);
                                 mBoxAttention.setFocusable(false);
                                 mAttentionClickable.setClickable(false);
@@ -369,7 +371,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
                         setCompeleteLoading();
                         setLoadFaild();
                     } else {
-                        mSubjectListAdapter.addToDatas(response.body());
+                        getSubjectListAdapter().addToDatas(response.body());
                         setCompeleteLoading();
                         setLoadingView(false);
                     }
@@ -388,6 +390,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
                     } else {
                         setLoadingView(false);
                     }
+                    page--;
                     setLoadFaild();
                     setCompeleteLoading();
                     makeToastShort(""+response.msg());
