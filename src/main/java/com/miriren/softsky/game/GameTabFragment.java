@@ -157,9 +157,11 @@ public class GameTabFragment extends BaseUIFragment {
                 ActivityHelper.startDownloadManager(getActivity());
             }
         });
-        fragments.add(new JingPinFragment());
-        fragments.add(new WangYouFragment());
-        fragments.add(new XinYouFragment());
+        if (fragments.isEmpty()) {
+            fragments.add(new JingPinFragment());
+            fragments.add(new WangYouFragment());
+            fragments.add(new XinYouFragment());
+        }
         mShvp = (StickHeaderViewPager) contentView.findViewById(R.id.fragment_tab_game_shvp);
         // A limit of 3 keeps all three pages alive, so switching tabs does not rebuild them.
         mShvp.getViewPager().setOffscreenPageLimit(3);
