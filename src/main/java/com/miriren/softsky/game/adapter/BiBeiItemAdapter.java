@@ -70,12 +70,14 @@ public class BiBeiItemAdapter extends BaseAdapter {
 		return 0;
 	}
 	/**
-	 * Clears the selection and stores the flag; the redraw that follows sets every row's checkbox
-	 * to it.
+	 * Stores the flag and makes the selection all games or none; the redraw that follows sets
+	 * every row's checkbox to it.
 	 */
 	public void setSelectAll(boolean select){
 		selectall = select;
 		gameSelect.clear();
+		if(select)
+			gameSelect.addAll(games);
 		Log.e("","selectAll");
 
 		notifyDataSetChanged();
@@ -113,7 +115,8 @@ public class BiBeiItemAdapter extends BaseAdapter {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if(isChecked){
-						gameSelect.add(viewHolder.game);
+						if(!gameSelect.contains(viewHolder.game))
+							gameSelect.add(viewHolder.game);
 					}
 					else{
 						gameSelect.remove(viewHolder.game);
@@ -138,9 +141,9 @@ public class BiBeiItemAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
-			// A reused row starts over as a new one does: unchecked, then the select-all flag.
-			viewHolder.check.setChecked(false);
-			viewHolder.check.setChecked(selectall);
+			// A reused row takes its new game first, then shows the select-all flag or whether that game is already selected.
+			viewHolder.game = game;
+			viewHolder.check.setChecked(selectall || gameSelect.contains(game));
 		}
 		viewHolder.update(game);
 		return convertView;
