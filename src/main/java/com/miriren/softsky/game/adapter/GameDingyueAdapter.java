@@ -108,9 +108,11 @@ public class GameDingyueAdapter  extends BaseHolderAdapter<GameInfoBean,GameDing
 
 				                            @Override
 				                            public void onSuccess(SuccessResponse<String> response) {
+				                            	if (ViewHolder.this.gameInfoBean == game) {
 				                            	mDingyue.setText("已订阅");
 				            					mDingyue.setTextColor(gray_colors);
 				            					mDingyue.setBackgroundResource(R.drawable.shape_corner_1000_stroke_a0a0a0_fff_sel);
+				                            	}
 				                                game.setIs_shoucang(1);
 				                            }
 
@@ -136,9 +138,11 @@ public class GameDingyueAdapter  extends BaseHolderAdapter<GameInfoBean,GameDing
 
 				                            @Override
 				                            public void onSuccess(SuccessResponse<String> response) {
+				                            	if (ViewHolder.this.gameInfoBean == game) {
 				                            	mDingyue.setText("订阅");
 				            					mDingyue.setTextColor(green_colors);
 				            					mDingyue.setBackgroundResource(R.drawable.shape_corner_1000_stroke_green_sel);
+				                            	}
 				            					game.setIs_shoucang(0);
 				                            }
 
