@@ -140,9 +140,11 @@ public class HorizontalStyle2Adapter extends BaseRecycleAdapter<GameInfoBean, Ho
                                         // and the state becomes 1.
                                         @Override
                                         public void onSuccess(SuccessResponse<String> response) {
-                                            btn.setText("已订阅");
-                                            btn.setTextColor(gray_colors);
-                                            btn.setBackgroundResource(R.drawable.shape_corner_1000_stroke_a0a0a0_fff_sel);
+                                            if (dingyue == game) {
+                                                btn.setText("已订阅");
+                                                btn.setTextColor(gray_colors);
+                                                btn.setBackgroundResource(R.drawable.shape_corner_1000_stroke_a0a0a0_fff_sel);
+                                            }
                                             game.setIs_shoucang(1);
                                         }
 
@@ -167,9 +169,11 @@ public class HorizontalStyle2Adapter extends BaseRecycleAdapter<GameInfoBean, Ho
                                     .execute(new HibernateCallback<String>() {
                                         @Override
                                         public void onSuccess(SuccessResponse<String> response) {
-                                            btn.setText("订阅");
-                                            btn.setTextColor(green_colors);
-                                            btn.setBackgroundResource(R.drawable.shape_corner_1000_stroke_green_sel);
+                                            if (dingyue == game) {
+                                                btn.setText("订阅");
+                                                btn.setTextColor(green_colors);
+                                                btn.setBackgroundResource(R.drawable.shape_corner_1000_stroke_green_sel);
+                                            }
                                             game.setIs_shoucang(0);
                                         }
 
