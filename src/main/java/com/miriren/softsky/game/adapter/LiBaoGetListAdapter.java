@@ -125,6 +125,7 @@ public class LiBaoGetListAdapter extends BaseHolderAdapter<LiBaoBean, LiBaoGetLi
                                     Toast.makeText(getContext(), "该礼包已被领取完。", Toast.LENGTH_SHORT).show();
                                 } else {
                                     //  请求领取兑换码
+                                    final LiBaoBean claimed = libao;
                                     PostFormBuilder pBuilder = new PostFormBuilder("https://api.example/v3/", "gift/gr")
                                             .put("uid", uid)
                                             .put("lid", "" + libao.getId());
@@ -142,7 +143,7 @@ public class LiBaoGetListAdapter extends BaseHolderAdapter<LiBaoBean, LiBaoGetLi
                                                     // instead of claiming again. Residue is not changed,
                                                     // so the remaining share shown stays the same until
                                                     // the data is reloaded.
-                                                    libao.setSequence(libaoCode.getLl_value());
+                                                    claimed.setSequence(libaoCode.getLl_value());
                                                     mGetLiBaoBtn.setText("复制");
                                                     mGetLiBaoBtn.setBackgroundResource(R.drawable.selector_red_btn_bg);
                                                     // This refreshes every row. The button on this
