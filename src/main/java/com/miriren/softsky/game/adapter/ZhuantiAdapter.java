@@ -200,6 +200,7 @@ public class ZhuantiAdapter extends BaseHolderAdapter<SubjectBean, ZhuantiAdapte
                                         task.stop();
                                         break;
                                     case SUCCESS:
+                                        btnDownload.setText("安装");
                                         AppManager.getInstance().installApk(model.getAbsolutePath(), getContext());
                                         break;
                                 }
