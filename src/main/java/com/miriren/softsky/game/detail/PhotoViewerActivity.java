@@ -67,7 +67,7 @@ public class PhotoViewerActivity extends FragmentActivity {
       });
       // Alpha 0x50 is about 31% opaque black behind the photo.
       photoview.setBackgroundColor(0x50000000);
-      boolean contains = ImgUrls[position].contains("http://");
+      boolean contains = ImgUrls[position].contains("http://") || ImgUrls[position].contains("https://");
       String url = contains?ImgUrls[position]:"http://img.example"+ImgUrls[position];
       Picasso.with(PhotoViewerActivity.this)
       .load(url)
