@@ -60,10 +60,11 @@ public class DetailAnQuanAdapter extends
 
   @Override
   public void onBindViewHolder(ViewHolder holder, int position) {
-    // A tag outside 1 to 6 throws inside the try. The image is then left as it was.
+    // A tag outside 1 to 6 throws inside the try. The image is then cleared.
     try{
     holder.img.setImageResource(resIds[tags[position]-1]);
     }catch (Exception e) {
+      holder.img.setImageDrawable(null);
     }
   }
 
