@@ -297,7 +297,8 @@ public class DetailOtherAdapter extends BaseAdapter {
                         break;
 
                     case LOADING:
-                        mDownloadBtn.setText("准备中");
+                        mDownloadBtn.setText(AppUtils.formatStr2Size(gameDownloadModel.getCurLength()) + "/" +
+                                AppUtils.formatStr2Size(gameDownloadModel.getLength()));
                         mDownloadBtn.setBackgroundResource(R.drawable.selector_transparent_btn_bg);
                         mDownloadBtn.setTextColor(0xFF333333);
                         mDownloadBtn.setMax((int) gameDownloadModel.getLength());
