@@ -40,7 +40,7 @@ public class DetailScreenCapAdapter extends RecyclerView.Adapter<DetailScreenCap
         String url = screencaps[i];
 
         // relative paths are served from the image host
-        if (!url.contains("http://")) {
+        if (!url.contains("http://") && !url.contains("https://")) {
             Log.e("", "url:" + url);
             url = "http://img.example" + url;
         }
