@@ -58,10 +58,10 @@ public class DetailSecurityAdapter extends RecyclerView.Adapter<DetailSecurityAd
     public void onBindViewHolder(ViewHolder holder, int i) {
         try {
             // Tag 4 shows icon_tag_5 and tag 5 shows icon_tag_4, in array order. A tag outside 1
-            // to 6 throws, is caught here, and no image is set.
+            // to 6 throws, is caught here, and the image is cleared.
             holder.img.setImageResource(resIds[tags[i] - 1]);
         } catch (Exception e) {
-
+            holder.img.setImageDrawable(null);
         }
     }
 
