@@ -68,7 +68,7 @@ public class DetailStrategyAdapter extends BaseAdapter {
         final GameStrategy strategy = strategys.get(position);
 
         // Type "1" is news with a pink badge, "2" a guide with yellow, "3" a review with blue. Any
-        // other value sets nothing, so a recycled row keeps its earlier badge.
+        // other value clears the badge text and background.
         if ("1".equals(strategy.getType())) {
             holder.type.setText("新闻");
             holder.type.setBackgroundResource(pink);
@@ -78,6 +78,9 @@ public class DetailStrategyAdapter extends BaseAdapter {
         } else if ("3".equals(strategy.getType())) {
             holder.type.setText("评测");
             holder.type.setBackgroundResource(blue);
+        } else {
+            holder.type.setText("");
+            holder.type.setBackgroundResource(0);
         }
 
         // A new listener is set on every bind and captures this row's strategy, so a recycled view
