@@ -334,7 +334,9 @@ public class DetailFragment extends BaseUIFragment {
             mVersion.setText(game.getDate());
             mDownloads.setText(AppUtils.formatStr2Downloads(game.getDown_total()));
 
-            mDetailIntro.setData(game);
+            if (mDetailIntro != null) {
+                mDetailIntro.setData(game);
+            }
             // A comment count of 12 gives the tab text "玩家评论(12)".
             mTabComment.setText("玩家评论(" + game.getCommentCount() + ")");
 
