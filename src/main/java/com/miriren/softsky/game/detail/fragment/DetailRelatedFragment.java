@@ -67,7 +67,9 @@ public class DetailRelatedFragment extends StickHeaderScrollViewFragment {
         BzHttp.create(getActivity()).list(strategyBuilder).execute(new HibernateListCallback<GameStrategy>() {
             @Override
             public void onSuccess(SuccessResponse<List<GameStrategy>> response) {
-                mInformationList.setAdapter(new DetailStrategyAdapter(getActivity(), response.body()));
+                if (getActivity() != null) {
+                    mInformationList.setAdapter(new DetailStrategyAdapter(getActivity(), response.body()));
+                }
             }
 
             @Override
