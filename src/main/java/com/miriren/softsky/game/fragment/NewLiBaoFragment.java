@@ -95,6 +95,7 @@ public class NewLiBaoFragment extends PagerLoadingWithBuilderFragment<LiBaoBean>
                 builder.put("uid",uid);
                 builder.put("page", 1);
             }else {
+                builder.put("uid", "");
                 builder.put("page",1);
             }
         } else {
