@@ -45,6 +45,9 @@ public class SearchFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_search, null);
         hotkeyList = (AutoLineView) contentView.findViewById(R.id.fragment_search_hotkey_list);
+        if (adapter != null) {
+            hotkeyList.setAdapter(adapter);
+        }
         historyList = (AutoLineView) contentView.findViewById(R.id.fragment_search_history_list);
         searchHistory = contentView.findViewById(R.id.fragment_search_history);
         // Deletes every SearchHistory row, then calls setHistory so the history section hides once
@@ -130,7 +133,7 @@ public class SearchFragment extends BaseFragment {
 
     /**
      * The adapter is created and attached on the first successful response. Later responses only
-     * notify it.
+     * notify it; a recreated view gets the existing adapter in onCreateView.
      */
     private void update() {
         if (adapter == null) {

@@ -107,7 +107,7 @@ public class SearchActivity extends BaseFragmentActivity {
             saveHistory(word);
         }
         // The search page is removed (not just hidden); back brings a new one with the new
-        // history (SearchFragment binds its hot words to the view it first made).
+        // history.
         Fragment search = findFragmentBytag(TAG_SEARCH);
         if (search != null) {
             getSupportFragmentManager().beginTransaction().remove(search).commit();
