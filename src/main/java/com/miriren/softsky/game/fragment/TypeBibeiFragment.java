@@ -132,19 +132,19 @@ public class TypeBibeiFragment extends BaseUIFragment {
         List<GameInfoBean> item = requisite.getItem();
         RequisiteBean requisite1 = result.get(1);
         List<GameInfoBean> item1 = requisite1.getItem();
-        // Adapters are created once. Later refreshes reattach them but do not hand them the new
-        // item lists.
+        // Adapters are created once. Later refreshes reattach them and hand them the new item
+        // lists.
         if (mGameAdapter == null) {
             mGameAdapter = new BiBeiItemAdapter(getActivity());
-            mGameAdapter.setGames(item);
             mGameAdapter.setOnCheckListener(checkListener);
 
         }
+        mGameAdapter.setGames(item);
         if (mToolsAdapter == null) {
             mToolsAdapter = new BiBeiItemAdapter(getActivity());
-            mToolsAdapter.setGames(item1);
             mToolsAdapter.setOnCheckListener(checkListener);
         }
+        mToolsAdapter.setGames(item1);
         mBibeiGames.setAdapter(mGameAdapter);
         mBibeiTools.setAdapter(mToolsAdapter);
         // If the box was clear, this fires the change listener, which selects every item in both
@@ -156,11 +156,10 @@ public class TypeBibeiFragment extends BaseUIFragment {
         @Override
         public void onItemCheck(boolean selectAll) {
 
-            // The box shows checked only when both groups are fully selected. If the box state
-            // does not change, no event fires and fromListener stays true until the next row click
-            // clears it.
+            // The box shows checked only when both groups are fully selected. fromListener is set
+            // only when the box state changes, since otherwise no event fires to consume it.
             boolean b = mGameAdapter.isSelectAll() && mToolsAdapter.isSelectAll();
-            fromListener = true;
+            fromListener = mCheck.isChecked() != b;
             mGameAdapter.setFromClick(false);
             mToolsAdapter.setFromClick(false);
             mCheck.setChecked(b);
