@@ -72,12 +72,16 @@ public class XinYouFragment extends GameIndexBaseFragment {
             @Override
             public void onSuccess(SuccessResponse<List<GameInfoBean>> response) {
                 mHeaderAdapter.setDatas(response.body());
+                if (mHeader.getVisibility() == View.GONE) {
+                    mHeader.setVisibility(View.VISIBLE);
+                    getScrollView().addHeaderView(mHeader);
+                }
             }
 
             @Override
             public void onFailed(ErrorResponse response) {
-                // On failure the header is hidden and removed from the list. Nothing in this class
-                // adds it back on a later success.
+                // On failure the header is hidden and removed from the list. A later success
+                // adds it back.
                 mHeader.setVisibility(View.GONE);
                 getScrollView().removeHeaderView(mHeader);
             }
