@@ -58,6 +58,9 @@ public class ZhuanTiFragment  extends ListViewRefreshFragment{
             @Override
             public void onFailed(ErrorResponse response) {
                 Log.e("TAG","error_"+response.msg());
+                if (page > 1) {
+                    page = page - 1;
+                }
                 if (zhuantiAdapter != null && zhuantiAdapter.getCount()>=1) {
                     setLoadingView(false);
                 }else{
