@@ -621,6 +621,7 @@ public class DownloadManager<T extends DownloadModel> {
                             if (job != null) {
                                 mExecutor.remove(job);
                             }
+                            model.setStatus(State.PAUSE);
                             mHeld.add(url);
                             dequeued.add(task);
                             affected = true;
