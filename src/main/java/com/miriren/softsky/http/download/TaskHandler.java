@@ -59,9 +59,9 @@ public class TaskHandler<T extends DownloadModel> implements Runnable,
 			}
 		}
 
-		if (model.getStatus() != State.SUCCESS
-				&& model.getStatus() != State.FAILURE) {
-			model.setStatus(State.PAUSE);
+		if (this.model.getStatus() != State.SUCCESS
+				&& this.model.getStatus() != State.FAILURE) {
+			this.model.setStatus(State.PAUSE);
 		}
 
 		this.ihttp = ihttp;
@@ -271,7 +271,7 @@ public class TaskHandler<T extends DownloadModel> implements Runnable,
 	private DownloadRecord temp;
 
 	/** 计算下载速度 */
-	private float calcSpeed() {
+	private synchronized float calcSpeed() {
 		float speed = 0;
 		long curTime = System.currentTimeMillis();
 		long curLength = model.getCurLength();
