@@ -77,6 +77,7 @@ public class ImageLoader {
             try {
                 InputStream abpath = mContext.getAssets().open(path);
                 bitmap = new BitmapDrawable(mContext.getResources(), abpath);
+                abpath.close();
                 reference = new SoftReference<BitmapDrawable>(bitmap);
                 map.put(path, reference);
                 bitmap = reference.get();
@@ -110,6 +111,7 @@ public class ImageLoader {
             try {
                 InputStream abpath = mContext.getAssets().open(path);
                 bitmap = new BitmapDrawable(mContext.getResources(), abpath);
+                abpath.close();
                 //避免出现鬼畜  加载出来默认大小会根据分辨率发生变化 为了效果统一于是自己来设bounds
                 bitmap.setBounds(0, 0, size, size);
                 reference = new SoftReference<BitmapDrawable>(bitmap);
