@@ -87,7 +87,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
         // Branches are told apart by id, so each button needs a distinct id in the layout.
         if (v.getId() == toGuanWangBtn.getId()) {
             String url = urlTxt.getText().toString().trim();
-            if (!url.contains("http://")) {
+            if (!url.contains("http://") && !url.contains("https://")) {
                 url = "http://" + url;
             }
             intent.setAction("android.intent.action.VIEW");
