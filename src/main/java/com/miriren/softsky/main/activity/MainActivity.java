@@ -256,8 +256,8 @@ public class MainActivity extends BaseFragmentActivity {
 
             if(fragment != null) {
                 Log.d("MainActivity", fragment.toString());
-                // mOldFragment is static, so the fragment shown last is hidden even when it was
-                // shown by an earlier instance.
+                // mOldFragment is static and cleared in onDestroy, so it holds the fragment shown
+                // last by this instance.
                 if(mOldFragment != null && mOldFragment != fragment) {
                     mTransaction.hide(mOldFragment);
                 }
@@ -280,6 +280,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
 
         mFragManager = null;
+        mOldFragment = null;
         this.mFrameContent = null;
         System.gc();
     }
