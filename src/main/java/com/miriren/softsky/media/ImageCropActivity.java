@@ -349,7 +349,7 @@ public class ImageCropActivity extends BaseFragmentActivity {
         Bitmap square = Bitmap.createBitmap(mBitmap, left, top, side, side);
         if (side > OUTPUT_SIZE) {
             Bitmap scaled = Bitmap.createScaledBitmap(square, OUTPUT_SIZE, OUTPUT_SIZE, true);
-            if (scaled != square) {
+            if (scaled != square && square != mBitmap) {
                 square.recycle();
             }
             square = scaled;
@@ -395,7 +395,7 @@ public class ImageCropActivity extends BaseFragmentActivity {
             cropped = null;
         }
         File file = cropped == null ? null : writePng(cropped);
-        if (cropped != null) {
+        if (cropped != null && cropped != mBitmap) {
             cropped.recycle();
         }
         if (file == null) {
