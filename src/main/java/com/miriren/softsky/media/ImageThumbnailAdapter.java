@@ -61,7 +61,7 @@ public class ImageThumbnailAdapter extends CursorAdapter {
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		// The cursor must hold the image id at column 0 and also expose a _ID column; the column-0
-		// value is appended to the thumbnails URI.
+		// value is appended to the images URI.
 		int position = cursor.getInt(IMAGE_ID_COLUMN);
 		String _id = cursor
 				.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
@@ -70,7 +70,7 @@ public class ImageThumbnailAdapter extends CursorAdapter {
 		final ViewHolder holder = (ViewHolder) view.getTag();
 		holder._id = _id;
 		Uri uri = ContentUris.withAppendedId(
-				MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, position);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, position);
 
 		Picasso.with(mContext).load(uri).placeholder(R.drawable.icon_logo_gray)
 				.into(holder.img);
