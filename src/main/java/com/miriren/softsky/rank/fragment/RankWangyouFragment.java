@@ -99,7 +99,7 @@ public class RankWangyouFragment extends PagerLoadingGameListFragment {
                 if (REFRESH_TYPE == RefreshType.REFRESH_TYPE_DOWN){
                     mList.clear();
                     // 前三个移到头部展示
-                    for (int i = 0; i < 3 && !body.isEmpty();i++){
+                    for (int i = 0; i < 3 && body != null && !body.isEmpty();i++){
                         mList.add(body.remove(0));
                     }
                     updateHeader();
