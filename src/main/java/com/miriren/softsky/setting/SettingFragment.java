@@ -81,6 +81,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         UpdateManager.getInstance(getActivity()).checkoutUpdate(new OnUpdateListener() {
             @Override
             public void update(final UpdateBean u) {
+                if(getActivity()==null){
+                    return;
+                }
                 if(update){
                     String name = getActivity().getClass().getName();
                     Log.e("","name:"+name);
@@ -137,18 +140,27 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     makeToastShort("无应用缓存垃圾！");
                     return ;
                 }
-                // The running total drops by each file's length whether or not delete succeeds,
-                // and the label is refreshed after every file.
+                // The running total drops by each file's length only when delete succeeds (a
+                // folder, such as the downloads' one, counts as cleared), and the label is
+                // refreshed after every file.
+                boolean allDeleted = true;
                 for(int i=0;i<files.length;i++){
                     long length = files[i].length();
-                    files[i].delete();
-                    use -= length;
+                    if(files[i].delete() || files[i].isDirectory()){
+                        use -= length;
+                    }else{
+                        allDeleted = false;
+                    }
                     cacheSizeTxt.setText(""+AppUtils.formatStr2Size(use));
                 }
 
-                use = 0;
+                if(allDeleted){
+                    use = 0;
 
-                makeToastShort("清理完成！");
+                    makeToastShort("清理完成！");
+                }else{
+                    makeToastShort("部分缓存无法清理！");
+                }
             }
             cacheSizeTxt.setText(""+AppUtils.formatStr2Size(use));
         }catch (Exception e){
