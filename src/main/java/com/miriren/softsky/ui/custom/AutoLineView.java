@@ -45,7 +45,12 @@ public class AutoLineView extends ViewGroup {
     }
     public void setOnItemClickListener(OnItemClickListener listener){
         this.mItemClickListener =  listener;
-
+        if(mClickListener == null){
+            mClickListener = new OnClickListenerItem();
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setOnClickListener(mClickListener);
+        }
     }
     private OnClickListenerItem mClickListener;
     private int INVALID_POSITION = -1;
@@ -130,12 +135,12 @@ public class AutoLineView extends ViewGroup {
         if (changed&&maxWidth<=0) {
             int childCount = this.getChildCount();
             int measuredHeight =0 ;
+            if(mTable==null){
+                mTable = new Table(r-l,this);
+            }
+            mTable.resetMeasure(r-l,this);
             for (int i = 0; i < childCount; i++) {
                 View child = this.getChildAt(i);
-                if(mTable==null){
-                    mTable = new Table(r-l,this);
-                }
-                mTable.resetMeasure(r-l,this);
                 measuredHeight =  mTable.addElement(child);
             }
 
@@ -148,18 +153,22 @@ public class AutoLineView extends ViewGroup {
     }
 
     private BaseAdapter mAdapter;
+    private final DataSetObserver mDataSetObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            super.onChanged();
+            resetData();
+        }
+    };
     public void setAdapter(BaseAdapter adapter){
         if(adapter != null ){
 
-            // Every data change repopulates the view. Each setAdapter call registers one more
-            // observer on the adapter it is given.
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    super.onChanged();
-                    resetData();
-                }
-            });
+            // Every data change repopulates the view. Only the current adapter holds the
+            // observer.
+            if(mAdapter != null){
+                mAdapter.unregisterDataSetObserver(mDataSetObserver);
+            }
+            adapter.registerDataSetObserver(mDataSetObserver);
             // Views made by another adapter are not offered to this one for reuse.
             if(mTable != null && adapter != mAdapter){
                 mTable.getChilds().clear();
@@ -192,6 +201,9 @@ public class AutoLineView extends ViewGroup {
                     if(parent instanceof ViewGroup){
                         ((ViewGroup) parent).removeView(view);
                     }
+                    if(mClickListener != null){
+                        view.setOnClickListener(mClickListener);
+                    }
                     addView(view);
                 }catch (Exception e){}
 
@@ -204,6 +216,9 @@ public class AutoLineView extends ViewGroup {
                 ViewParent parent = view.getParent();
                 if(parent instanceof ViewGroup){
                     ((ViewGroup) parent).removeView(view);
+                }
+                if(mClickListener != null){
+                    view.setOnClickListener(mClickListener);
                 }
                 addView(view);
             }
@@ -275,6 +290,9 @@ public class AutoLineView extends ViewGroup {
         int     measuredHeight = 0;
         View    child;
         int     measureWidth    = MeasureSpec.getSize(widthMeasureSpec);
+        if(mTable!=null && mTable.getMaxWidth()!=measureWidth-getPaddingLeft()-getPaddingRight()){
+            mTable.resetMeasure(measureWidth,this);
+        }
 
         for ( int i = 0; i < childCount; i++) {
             child = this.getChildAt(i);
@@ -481,7 +499,7 @@ public class AutoLineView extends ViewGroup {
             }
         }
         private void layoutEnd(){
-            int cacheWidth = mRight;
+            int cacheWidth = mLeft + (int) maxWidth;
             for (View view : views) {
                 int width = view.getMeasuredWidth();
                 int height = view.getMeasuredHeight();
