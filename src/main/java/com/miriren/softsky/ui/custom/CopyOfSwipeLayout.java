@@ -151,11 +151,11 @@ public class CopyOfSwipeLayout extends LinearLayout {
                                 if (mIsAutoLoadMore) {
                                     // onScroll fires repeatedly while at the bottom. The isStart()
                                     // check keeps a load that is in progress from being requested
-                                    // again. When the bar is already started, or no more data is
-                                    // expected, onEnd is reported instead.
+                                    // again. When no more data is expected, onEnd is reported
+                                    // instead.
                                     if (!swipebar.isStart() && !isLoadEnd) {
                                         onSwipeUp();
-                                    } else {
+                                    } else if (isLoadEnd) {
                                         onEnd();
                                     }
                                     swipebar.start();
@@ -334,8 +334,8 @@ public class CopyOfSwipeLayout extends LinearLayout {
             if (mHeadView != null) {
                 removeView(mHeadView);
             }
-            addView(v, 0);
             mHeadView = v;
+            addView(v, 0);
         }
     }
 
@@ -430,13 +430,15 @@ public class CopyOfSwipeLayout extends LinearLayout {
                 case MotionEvent.ACTION_DOWN:
                     onTouchDown(ev);
                     break;
-                // Every up or cancel animates back to the start, even without a drag. From 0 this
-                // animates 0 to 0.
+                // Outside a refresh, every up or cancel animates back to the start, even without a
+                // drag. From 0 this animates 0 to 0.
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     mIsBeingDragging = false;
                     mActivePointerId = -1;
-                    scrollToStart(mCurrentScrollY);
+                    if (!isRefreshing() || Math.abs(mCurrentScrollY) > Math.abs(mMaxScroll)) {
+                        scrollToStart(mCurrentScrollY);
+                    }
                     break;
                 case MotionEvent.ACTION_MOVE: {
                     onTouchMove(ev);
