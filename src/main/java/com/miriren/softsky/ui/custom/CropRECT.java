@@ -17,12 +17,17 @@ public class CropRECT extends View{
 
     public CropRECT(Context context) {
         super(context);
+        init(context);
     }
 
     public CropRECT(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // outMetrics and paint are created only in this constructor, and onMeasure and onDraw both
+        // outMetrics and paint are created in every constructor, and onMeasure and onDraw both
         // read them.
+        init(context);
+    }
+
+    private void init(Context context) {
         WindowManager wm = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
         Display defaultDisplay = wm.getDefaultDisplay();
         outMetrics = new DisplayMetrics();
@@ -32,6 +37,7 @@ public class CropRECT extends View{
 
     public CropRECT(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     private OnRectFinishListener mRectListemer;
@@ -71,6 +77,14 @@ public class CropRECT extends View{
         // This square, placed 75dp from the top (225px at density 3), is what getCropRect returns
         // until the first draw replaces it with the centred square.
         rect.set(0, (int)(outMetrics.density*75), this.getMeasuredWidth(), this.getMeasuredWidth()+(int)(outMetrics.density*75));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rect == null) {
+            rect = new Rect();
+        }
     }
 
     @Override
