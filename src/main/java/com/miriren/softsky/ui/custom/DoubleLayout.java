@@ -21,6 +21,7 @@ public class DoubleLayout extends FrameLayout {
     private int mIndicatorSize;
     private DisplayMetrics metrics;
     private int mLastPadding;
+    private ViewTreeObserver.OnScrollChangedListener mScrollListener;
 
 
     public DoubleLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -107,6 +108,11 @@ public class DoubleLayout extends FrameLayout {
         if (v != null){
             // The old view is removed, but the new one is not added here.
             if (mScrollView != null) {
+                ViewTreeObserver observer = mScrollView.getViewTreeObserver();
+                if (mScrollListener != null && observer.isAlive()) {
+                    observer.removeOnScrollChangedListener(mScrollListener);
+                }
+                mScrollListener = null;
                 removeView(mScrollView);
             }
             mScrollView = v;
@@ -125,7 +131,7 @@ public class DoubleLayout extends FrameLayout {
                 // Restores the header offset from the previous scroll view. mLastPadding ranges
                 // from (indicator - header) up to 0.
                 list.setSelectionFromTop(list.getFirstVisiblePosition(), mLastPadding);
-                list.getViewTreeObserver().addOnScrollChangedListener(
+                list.getViewTreeObserver().addOnScrollChangedListener(mScrollListener =
                         new ViewTreeObserver.OnScrollChangedListener() {
 
                             int top;
@@ -155,7 +161,7 @@ public class DoubleLayout extends FrameLayout {
                 // Scrolls the new view to match the header's current offset.
                 mScrollView.scrollTo(0, -mLastPadding);
 
-                mScrollView.getViewTreeObserver().addOnScrollChangedListener(
+                mScrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener =
                         new ViewTreeObserver.OnScrollChangedListener() {
                             @Override
                             public void onScrollChanged() {
