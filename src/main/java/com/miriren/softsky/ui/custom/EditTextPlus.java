@@ -54,7 +54,8 @@ public class EditTextPlus extends EditText {
 				byte[] origin = null;
 				byte[]newSource = null;
 				try {
-					origin = dest.toString().getBytes("GBK");
+					origin = (dest.subSequence(0, dstart).toString()
+							+ dest.subSequence(dend, dest.length()).toString()).getBytes("GBK");
 					newSource=source.toString().getBytes("GBK");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
