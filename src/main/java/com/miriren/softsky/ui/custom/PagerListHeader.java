@@ -30,6 +30,8 @@ public class PagerListHeader extends FrameLayout {
 	private ListView mScrollView;
 	private DisplayMetrics metrics;
 	private HashMap<String, Integer> itemMap=new HashMap<String, Integer>();
+	private HashMap<String, FrameLayout> spacerMap=new HashMap<String, FrameLayout>();
+	private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
 	public PagerListHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
@@ -98,7 +100,7 @@ public class PagerListHeader extends FrameLayout {
 			AdapterView<?> absListView = (AdapterView<?>) mScrollView;
 			int firstVisiblePostion = absListView.getFirstVisiblePosition();
 			if (firstVisiblePostion == 0) {
-				int mListViewTop = mScrollView.getTop();
+				int mListViewTop = 0;
 				View top = absListView.getChildAt(0);
 				if (top != null) {
 					int topVisibleItem = top.getTop();
@@ -124,13 +126,21 @@ public class PagerListHeader extends FrameLayout {
 	public void setScrollView(ListView v) {
 		if (v != null) {
 			if (mScrollView != null) {
+				mScrollView.getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
 				removeView(mScrollView);
 			}
 			mScrollView = v;
-			// The spacer is added only when it is not already the first child.
-			View mHead = mScrollView.getChildAt(0);
-			if (mHead != mHeadView) {
-				mScrollView.addHeaderView(mHeadView);
+			// Each list gets its own spacer, added once; none is added when mHeadView is unset.
+			FrameLayout mHead = spacerMap.get(mScrollView.toString());
+			if (mHead == null && mHeadView != null) {
+				mHead = new FrameLayout(getContext());
+				mHead.addView(new View(getContext()), android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
+						mHeaderHeight);
+				spacerMap.put(mScrollView.toString(), mHead);
+				mScrollView.addHeaderView(mHead);
+			}
+			if (mHead != null) {
+				mHeadView = mHead;
 			}
 
 			final ListView list = mScrollView;
@@ -173,7 +183,7 @@ public class PagerListHeader extends FrameLayout {
 				}
 			});
 			ViewTreeObserver vto = list.getViewTreeObserver();
-			vto.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+			vto.addOnScrollChangedListener(mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 				int top;
 
 				@Override
@@ -186,7 +196,7 @@ public class PagerListHeader extends FrameLayout {
 					
 					Rect r = new Rect();
 					Point mPanding=new Point();
-					list.getChildVisibleRect(mHeadView, r, mPanding);
+					if (mHeadView != null) list.getChildVisibleRect(mHeadView, r, mPanding);
 					Log.e("", "bottom:"+r.bottom);
 					if (mHeadView == null) {
 						getHeader().scrollTo(0, -mLastPadding);
