@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.miriren.softsky.R;
 
 /**
- * Finds its ImageView and TextView as they are added. Only the two-argument constructor registers
+ * Finds its ImageView and TextView as they are added. Every constructor registers
  * this lookup, and the last child of each type added wins.
  */
 public class PraiseView extends LinearLayout {
@@ -24,10 +24,15 @@ public class PraiseView extends LinearLayout {
 	@TargetApi(11)
 	public PraiseView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 	}
 
 	public PraiseView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
+	}
+
+	private void init() {
 		setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
 
 			@Override
@@ -55,6 +60,7 @@ public class PraiseView extends LinearLayout {
 
 	public PraiseView(Context context) {
 		super(context);
+		init();
 	}
 
 	/**
