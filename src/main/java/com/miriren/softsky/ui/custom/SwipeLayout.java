@@ -186,7 +186,7 @@ public class SwipeLayout extends LinearLayout
                                         {
                                             onSwipeUp();
                                         }
-                                        else
+                                        else if (isLoadEnd)
                                         {
                                             onEnd();
                                         }
