@@ -153,7 +153,7 @@ public class ScrollPager extends ViewGroup {
         if (mItemSize <= 0) return getChildCount();
         int room = vertical() ? getHeight() - getPaddingTop() - getPaddingBottom()
                 : getWidth() - getPaddingLeft() - getPaddingRight();
-        return Math.max(1, (int) Math.ceil(room / (float) mItemSize));
+        return Math.max(1, room / mItemSize);
     }
 
     private boolean canScroll() {
@@ -165,7 +165,7 @@ public class ScrollPager extends ViewGroup {
         int count = getChildCount();
         if (count == 0) return;
         boolean scrolls = canScroll();
-        int shown = scrolls ? Math.min(count, visibleCount() + 1) : count;
+        int shown = scrolls ? Math.min(count, visibleCount() + 2) : count;
         int start = scrolls ? mFirst : 0;
         float shift = scrolls ? mShift : 0;
         // Everything not on show is laid out empty.
