@@ -335,7 +335,7 @@ public class DialogFac {
 
                     @Override
                     public void onFailed(ErrorResponse response) {
-                        Toast.makeText(context, "帖子隐藏失败！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, open ? "帖子公开失败！" : "帖子隐藏失败！", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -362,7 +362,7 @@ public class DialogFac {
 
                     @Override
                     public void onFailed(ErrorResponse response) {
-                        Toast.makeText(context, "社区隐藏失败！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, open ? "社区公开失败！" : "社区隐藏失败！", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -389,7 +389,7 @@ public class DialogFac {
 
                     @Override
                     public void onFailed(ErrorResponse response) {
-                        Toast.makeText(context, "收藏隐藏失败！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, open ? "收藏公开失败！" : "收藏隐藏失败！", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
