@@ -48,7 +48,7 @@ public class UpdateManager {
         channel = AppManager.getInstance().getChannel(context);
 
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        context.registerReceiver(new DownLoadCompleteReceiver(), filter);
+        context.getApplicationContext().registerReceiver(new DownLoadCompleteReceiver(), filter);
     }
 
     public static UpdateManager getInstance(Context context) {
@@ -84,8 +84,8 @@ public class UpdateManager {
                 dialog.dismiss();
             }
             dialog = new UpdateDialog(mContext);
-            dialog.setVersion(update.getVersionName() + "");
-            dialog.setUpdateInfo(update.getUpdateInfo() + "");
+            dialog.setVersion(textOf(update.getVersionName()));
+            dialog.setUpdateInfo(textOf(update.getUpdateInfo()));
             if ("0".equals(update.getForce())) {
                 dialog.setCanClose(false);
             } else {
@@ -107,8 +107,8 @@ public class UpdateManager {
                 dialog.dismiss();
             }
             dialog = new UpdateDialog(context);
-            dialog.setVersion(update.getVersionName() + "");
-            dialog.setUpdateInfo(update.getUpdateInfo() + "");
+            dialog.setVersion(textOf(update.getVersionName()));
+            dialog.setUpdateInfo(textOf(update.getUpdateInfo()));
             if ("0".equals(update.getForce())) {
                 dialog.setCanClose(false);
             } else {
@@ -211,6 +211,10 @@ public class UpdateManager {
                     "application/vnd.android.package-archive");
         }
         context.startActivity(intent);
+    }
+
+    private static String textOf(Object value) {
+        return value == null ? "" : value + "";
     }
 
     private boolean hasSameSignature(Context context, File apk) {
