@@ -147,6 +147,15 @@ public class MobileBindActivity extends ActionBarFragmentActitity implements Vie
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 手机输入
      */
@@ -221,7 +230,7 @@ public class MobileBindActivity extends ActionBarFragmentActitity implements Vie
     public static boolean isMobileNO(String mobiles) {
         // Requires 11 characters: '1', one character from the class, then nine digits. For
         // example, "13812345678" matches and "12812345678" does not.
-        Pattern p = Pattern.compile("^(1[3,4,5,7,8])\\d{9}$");
+        Pattern p = Pattern.compile("^(1[34578])\\d{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
