@@ -88,12 +88,13 @@ public class MobileUnBindActivity extends ActionBarFragmentActitity implements V
 
     /**
      * Does nothing if no countdown was ever started. Used when a code request fails, so the resend
-     * button is usable right away.
+     * button is usable right away, and before the bind code's countdown starts afresh.
      */
     private void timerCancel() {
         if (mTimer != null) {
             mTimer.cancel();
             timing = false;
+            mTime = 120;
             agameSendBtn.setText(R.string.text_congxinfasong);
             agameSendBtn.setClickable(true);
             agameSendBtn.setBackgroundResource(R.drawable.shape_corner_3_solid_orange_sel);
@@ -140,8 +141,7 @@ public class MobileUnBindActivity extends ActionBarFragmentActitity implements V
 
         String tishi = "更换手机号前请完成身份证验证，请输入手机号";
 
-        String replace = mobile.substring(3, 8);
-        replace = mobile.replace(replace, "*****");
+        String replace = mobile.substring(0, 3) + "*****" + mobile.substring(8);
         tishi += replace;
         phoneEt.setText("");
         completionPhoneTxt.setText(tishi + "的完整号码");
@@ -201,6 +201,15 @@ public class MobileUnBindActivity extends ActionBarFragmentActitity implements V
         // missing or short value.
         mobile = getIntent().getStringExtra("mobile");
         phoneCompletionUI(mobile);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -318,10 +327,11 @@ public class MobileUnBindActivity extends ActionBarFragmentActitity implements V
             @Override
             public void onSuccess(SuccessResponse<String> response) {
                 dealing = false;
-                // Countdown starts only after the server accepted the request. On failure,
-                // timerCancel re-enables resend instead.
+                // Countdown starts only after the server accepted the request, after the unbind
+                // countdown is cancelled. On failure, timerCancel re-enables resend instead.
                 mMode = State.codeInputBind;
                 codeInputBindUI();
+                timerCancel();
                 timer();
             }
 
