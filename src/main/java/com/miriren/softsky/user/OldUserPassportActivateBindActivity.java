@@ -37,6 +37,9 @@ public class OldUserPassportActivateBindActivity extends ActionBarFragmentActiti
                     @Override
                     public void onSuccess(SuccessResponse<UserBean> response) {
                         UserBean userBean = response.body();
+                        if (userBean == null) {
+                            return;
+                        }
                         userBean.setPasswd(passwd);
                         UserManager.getInstance().setUser(userBean);
                         UserManager.getInstance().savePassportLogin(OldUserPassportActivateBindActivity.this, userBean.getUsername(), passwd);
