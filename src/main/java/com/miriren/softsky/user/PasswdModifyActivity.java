@@ -65,16 +65,16 @@ public class PasswdModifyActivity extends ActionBarFragmentActitity implements V
         switch (v.getId()){
             case R.id.oldPwdVisibile:
                 if (oldPasswd.getInputType() == 129) {
-                    oldPasswd.setInputType(0x00000090);
-                } else if (oldPasswd.getInputType() == 0x00000090) {
+                    oldPasswd.setInputType(0x00000091);
+                } else if (oldPasswd.getInputType() == 0x00000091) {
                     oldPasswd.setInputType(129);
                 }
                 oldPasswd.setSelection(oldPasswd.length());
                 break;
             case R.id.newPwdVisibile:
                 if (newPasswd.getInputType() == 129) {
-                    newPasswd.setInputType(0x00000090);
-                } else if (newPasswd.getInputType() == 0x00000090) {
+                    newPasswd.setInputType(0x00000091);
+                } else if (newPasswd.getInputType() == 0x00000091) {
                     newPasswd.setInputType(129);
                 }
                 newPasswd.setSelection(newPasswd.length());
@@ -84,7 +84,7 @@ public class PasswdModifyActivity extends ActionBarFragmentActitity implements V
                 boolean isOldEmpty = AppUtils.emptyStr(oldPasswd.getText().toString());
                 if(isOldEmpty){
                     makeToastShort("请输入原密码");
-                }else{
+                }else if(!TextUtils.isEmpty(newPasswd.getText().toString().trim())){
                     modify(oldPasswd.getText().toString(),newPasswd.getText().toString());
                 }
                 break;
