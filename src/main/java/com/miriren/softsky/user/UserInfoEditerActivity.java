@@ -292,8 +292,7 @@ public class UserInfoEditerActivity extends ActionBarFragmentActitity {
                 // Takes characters 3 to 6 and puts "****" in their place, e.g. "13812345678"
                 // becomes "138****5678". Numbers of 7 characters or fewer leave phoneTxt
                 // unchanged.
-                String replace = phone.substring(3, 7);
-                replace = phone.replace(replace, "****");
+                String replace = phone.substring(0, 3) + "****" + phone.substring(7);
                 phoneTxt.setText(replace);
             }
             // Gender 2 selects the second tab. Every other value selects the first.
