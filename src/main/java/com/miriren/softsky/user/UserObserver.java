@@ -19,13 +19,13 @@ public  abstract class UserObserver implements Observer {
      */
     @Override
     public void update(Observable observable, Object data) {
+        UserBean user = null;
         try {
-            final UserBean user = (UserBean) data;
-            update(user);
+            user = (UserBean) data;
         } catch (Exception e) {
             e.printStackTrace();
-            update(null);
         }
+        update(user);
     }
 
     /**
