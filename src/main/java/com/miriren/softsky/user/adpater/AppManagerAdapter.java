@@ -1,6 +1,7 @@
 package com.miriren.softsky.user.adpater;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +80,13 @@ public class AppManagerAdapter extends BaseAdapter {
                     AppManager.getInstance().setOnAppInstallOrUninstallListener(new AppManager.OnAppInstallOrUninstallListener() {
                         @Override
                         public void onUnInstall(String packageName) {
-                            // Removes whatever entry the holder carries when the callback runs.
-                            appList.remove(itemHolder.appinfo);
+                            // Removes the entry whose package matches the uninstalled one.
+                            for (int i = 0; i < appList.size(); i++) {
+                                if (TextUtils.equals(appList.get(i).packageName, packageName)) {
+                                    appList.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                         }
 
@@ -100,6 +106,8 @@ public class AppManagerAdapter extends BaseAdapter {
         itemHolder.appinfo = appinfo;
         if (appinfo.appIcon != null) {
             itemHolder.icon.setImageDrawable(appinfo.appIcon);
+        } else {
+            itemHolder.icon.setImageDrawable(null);
         }
         itemHolder.title.setText(appinfo.appName + "");
         itemHolder.version.setText("当前版本：" + appinfo.versionName);
