@@ -406,9 +406,11 @@ public class DownloadManagerAdapter extends BaseAdapter {
                     }
                     cancelTxt.setText("删除");
                     cancelIcon.setImageResource(R.drawable.icon_delete);
-                    // Reloads both lists so the finished task is read from the manager's finished
-                    // set.
-                    readData(mContext);
+                    // A row still in the downloading section reloads both lists so the finished
+                    // task is read from the manager's finished set.
+                    if (!isFinish) {
+                        readData(mContext);
+                    }
                     break;
                 case PAUSE:
                     mDownloadBtnItem.setText("继续");
@@ -481,10 +483,10 @@ public class DownloadManagerAdapter extends BaseAdapter {
 
         @Override
         public void onProgress(GameDownloadModel info) {
-            // The long lengths are cast to int. Values above Integer.MAX_VALUE (2147483647 bytes)
-            // wrap around.
-            holder.mDownloadBtnItem.setMax((int) info.getLength());
-            holder.mDownloadBtnItem.setProgress((int) info.getCurLength());
+            // Progress is shown as a percentage of the long lengths, so large files do not wrap.
+            long total = info.getLength();
+            holder.mDownloadBtnItem.setMax(100);
+            holder.mDownloadBtnItem.setProgress(total > 0 ? (int) (info.getCurLength() * 100L / total) : 0);
             holder.gameCurrentTotalTxt.setText(AppUtils.formatStr2Size(info.getCurLength()) +
                     "/" + AppUtils.formatStr2Size(info.getLength()));
             holder.gameStatus.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/S");
