@@ -83,7 +83,9 @@ public class MineGameAdapter extends BaseAdapter  {
 		if(subscibeDatas.size() > 0){
 			setSubscibeDatas(subscibeDatas);
 		}
-		if(subscibeDatas.size() > 0){
+		if(downloadDatas.size() > 0){
+			installDatas.removeAll(downloadDatas);
+			outDatas.removeAll(downloadDatas);
 			setDownloadDatas(downloadDatas);
 		}
 		notifyDataSetChanged();
@@ -150,6 +152,7 @@ public class MineGameAdapter extends BaseAdapter  {
 				if(pkg.equals(sb.getApk_pkg())){
 					subscibeBean = sb;
 					subscibeDatas.remove(sb);
+					installDatas.add(sb);
 					break;
 				}
 			}
@@ -158,6 +161,7 @@ public class MineGameAdapter extends BaseAdapter  {
 					SubscibeBean sb = outDatas.get(i);
 					if(pkg.equals(sb.getApk_pkg())){
 						outDatas.remove(sb);
+						installDatas.add(sb);
 						break;
 					}
 				}
@@ -334,6 +338,7 @@ public class MineGameAdapter extends BaseAdapter  {
 			gameSizeTxt.setText(subscibeBean.getSize());
 			gameClassicTxt.setText(subscibeBean.getClass_type());
 			gameIntroTxt.setText(subscibeBean.getIntro());
+			currentInfo = null;
 			
 			// Tasks are matched by comparing the game id as a string with the bean's numeric id.
 			// Active tasks are searched before finished ones.
@@ -527,7 +532,7 @@ public class MineGameAdapter extends BaseAdapter  {
 
 		@Override
 		public String updateURL() {
-			return holder.currentInfo.getUrl();
+			return holder.currentInfo == null ? null : holder.currentInfo.getUrl();
 		}
 
 		@Override
