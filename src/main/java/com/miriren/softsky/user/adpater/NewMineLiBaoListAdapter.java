@@ -90,11 +90,11 @@ public class NewMineLiBaoListAdapter extends BaseHolderAdapter<LiBaoBean, NewMin
                     .loading(R.drawable.icon_logo_gray)
                     .into(mIcon);
             mTitle.setText(libao.getTitle());
-            mLibaoNum.setText("还剩" + libao.getTotal() + "个");
+            mLibaoNum.setText("还剩" + libao.getResidue() + "个");
             mBar.setMax(libao.getTotal());
             mBar.setProgress(libao.getResidue());
             mResidue.setTextSize(11);
-            mResidue.setText("（剩余" + libao.getResidue() * 100 / libao.getTotal() + "%）");
+            mResidue.setText("（剩余" + (libao.getTotal() == 0 ? 0 : libao.getResidue() * 100 / libao.getTotal()) + "%）");
             mGetBtn.setText("复制");
             mGetBtn.setBackgroundResource(R.drawable.selector_red_btn_bg);
             mGetBtn.setOnClickListener(new View.OnClickListener() {
