@@ -2,6 +2,7 @@ package com.miriren.softsky.user.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import org.apache.http.util.TextUtils;
 
 /**
  * Builds and shows the nickname edit dialog through static fields, so mContext and mDialog always
- * refer to the dialog from the most recent create call.
+ * refer to the dialog from the most recent create call until that dialog is dismissed.
  */
 public class NickNameEditerDialog {
 
@@ -39,6 +40,16 @@ public class NickNameEditerDialog {
 
         mContext = context;
         mDialog = new Dialog(context, R.style.app_dialog_theme_light);
+        final Dialog dialog = mDialog;
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (mDialog == dialog) {
+                    mDialog = null;
+                    mContext = null;
+                }
+            }
+        });
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_text_edit, null);
         mDialog.setContentView(contentView);
 
@@ -57,7 +68,9 @@ public class NickNameEditerDialog {
         contentView.findViewById(R.id.dialog_text_edit_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialog.dismiss();
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                }
             }
         });
         contentView.findViewById(R.id.dialog_text_edit_commit).setOnClickListener(new View.OnClickListener() {
@@ -91,10 +104,12 @@ public class NickNameEditerDialog {
                 if (finish != null) {
                     finish.onFinish(nickname);
                 }
-                Toast.makeText(mContext, "修改昵称成功！", Toast.LENGTH_SHORT).show();
-                // Dismisses whatever dialog mDialog holds at this point, which is the one from the
-                // latest create call.
-                mDialog.dismiss();
+                Toast.makeText(context, "修改昵称成功！", Toast.LENGTH_SHORT).show();
+                // Dismisses whatever dialog mDialog holds at this point, if any, which is the one from
+                // the latest create call.
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                }
             }
 
             @Override
