@@ -74,6 +74,7 @@ public class FeedBackFragment extends BaseUIFragment implements View.OnClickList
      */
     public FeedBackFragment setFlag(String flag) {
         this.flag = flag;
+        typeInt = -1;
         setLoadingView(true);
         onDataInit();
         return this;
@@ -86,6 +87,7 @@ public class FeedBackFragment extends BaseUIFragment implements View.OnClickList
         this.flag = flag;
         this.gameId = gameId;
         this.gamename = gamename;
+        typeInt = -1;
         setLoadingView(true);
         onDataInit();
         return this;
@@ -158,8 +160,9 @@ public class FeedBackFragment extends BaseUIFragment implements View.OnClickList
                     return;
                 }
 
-                // The success and failure callbacks below set this back to false.
-                feedbackBtn.setTag(true);
+                // The success and failure callbacks below set this back to false; a guest's
+                // tap sends nothing and leaves it false.
+                feedbackBtn.setTag(UserManager.getInstance().checkLogin());
 
                 // feedbackPost drops any pictures after the first four.
                 feedbackPost(mPicSelectFragment.getPicsFile(),
@@ -170,7 +173,9 @@ public class FeedBackFragment extends BaseUIFragment implements View.OnClickList
                                 makeToastShort("提交成功！");
                                 feedbackBtn.setTag(false);
                                 // A successful post closes the host activity.
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             }
 
                             @Override
@@ -308,6 +313,12 @@ public class FeedBackFragment extends BaseUIFragment implements View.OnClickList
              */
             public void update(int position, final FeedbackType typeStr) {
                 radioButton.setText(typeStr.getTitle());
+                radioButton.setOnCheckedChangeListener(null);
+                boolean checked = typeInt != -1 && typeStr.getType() == typeInt;
+                radioButton.setChecked(checked);
+                if (checked) {
+                    fbRadioButton = radioButton;
+                }
                 radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
