@@ -66,13 +66,14 @@ public class ForumUserAttentionListFragment extends ListViewRefreshFragment {
     private void request(){
 
         String bbs_uid = getActivity().getIntent().getStringExtra("authorid");
+        final int requestedPage = page;
         GetBuilder pBuilder = new GetBuilder()
                 .baseUrl("http://api.example/v3/")
                 .method("bbs/mfi")
                 .put("mod","follow")
                 .put("do","following")
                 .put("uid",bbs_uid)
-                .put("page",page);
+                .put("page",requestedPage);
 
         BzHttp.create(getActivity())
                 .list(pBuilder)
@@ -87,7 +88,7 @@ public class ForumUserAttentionListFragment extends ListViewRefreshFragment {
                                 setNothing(true);
                             }
                         }else{
-                            if(page == 1){
+                            if(requestedPage == 1){
                                 getAdapter().setDatas(response.body());
                             }else{
                                 getAdapter().addToDatas(response.body());
@@ -96,9 +97,11 @@ public class ForumUserAttentionListFragment extends ListViewRefreshFragment {
                         }
                         setCompeleteRefresh();
                         setCompeleteLoading();
-                        // Advances after every success, even an empty page. A failure leaves page
+                        // Advances only after a non-empty page. An empty page or a failure leaves page
                         // unchanged, so a retry asks for the same page.
-                        page++;
+                        if(response.body().size() > 0){
+                            page = requestedPage + 1;
+                        }
                     }
 
                     @Override
