@@ -98,6 +98,7 @@ public class MineCollectFragment extends ListViewRefreshFragment {
                             }
                             datas.addAll(response.body());
                         }
+                        adapter.notifyDataSetChanged();
                         setLoadingView(false);
                         setCompeleteRefresh();
                         setCompeleteLoading();
