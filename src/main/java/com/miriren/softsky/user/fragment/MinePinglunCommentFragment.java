@@ -84,7 +84,21 @@ public class MinePinglunCommentFragment extends ListViewFragment{
                 bLoading = false;
                 if (response.body() != null) {
                     page++;
-                    mList.addAll(response.body());
+                    for (MineCommentBean commentBean : response.body()) {
+                        // 如果数据为空直接跳过
+                        if (commentBean.getComment() == null) continue;
+                        // 拆分数据
+                        if (commentBean.getComment().size() > 1) {
+                            for (int j = 0; j < commentBean.getComment().size(); j++) {
+                                MineCommentBean commentBean2 = new MineCommentBean();
+                                commentBean2.setId(commentBean.getId());
+                                commentBean2.getComment().add(commentBean.getComment().get(j));
+                                mList.add(commentBean2);
+                            }
+                        } else {
+                            mList.add(commentBean);
+                        }
+                    }
                     mFooterView.onRefreshFinish(false);
                     mAdapter.notifyDataSetChanged();
                 } else {
@@ -138,8 +152,8 @@ public class MinePinglunCommentFragment extends ListViewFragment{
                 if (response.body() != null) {
                     for (int i = 0; i < response.body().size(); i++) {
                         MineCommentBean commentBean = response.body().get(i);
-                        // 如果数据为空直接 结束循环
-                        if (commentBean.getComment() == null) break;
+                        // 如果数据为空直接跳过
+                        if (commentBean.getComment() == null) continue;
                         // 拆分数据
                         if (commentBean.getComment().size() > 1) {
                             for (int j = 0; j < commentBean.getComment().size(); j++) {
