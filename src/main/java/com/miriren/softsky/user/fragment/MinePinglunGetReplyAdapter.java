@@ -74,6 +74,13 @@ public class MinePinglunGetReplyAdapter extends BaseAdapter {
                     ActivityHelper.startGameDetailActivity(mActivity, commentBean.id+"");
                 }
             });
+        } else {
+            viewHolder.mImageHeader.setImageResource(R.drawable.icon_default_avatar);
+            viewHolder.mTextTime.setText("");
+            viewHolder.mTextMsg.setText("");
+            viewHolder.mTextReplyMsg.setText("");
+            viewHolder.mTextReplyMsg.setVisibility(View.GONE);
+            mView.setOnClickListener(null);
         }
 
         return mView;
