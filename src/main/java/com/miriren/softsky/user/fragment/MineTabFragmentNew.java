@@ -70,6 +70,16 @@ public class MineTabFragmentNew extends BaseUIFragment implements View.OnClickLi
             imgPath_activityisDestory = savedInstanceState.getString("filePath");
         }
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (fileUri != null) {
+            outState.putString("filePath", fileUri.getPath());
+        } else if (imgPath_activityisDestory != null) {
+            outState.putString("filePath", imgPath_activityisDestory);
+        }
+    }
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
         view = inflater.inflate(R.layout.fragment_mine_tab_fragment_new, null);
@@ -188,9 +198,12 @@ public class MineTabFragmentNew extends BaseUIFragment implements View.OnClickLi
     private void clickForPhotosCamera() {
         fileUri = null;
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        // Can be null when the picture folder cannot be created; that null then goes into
-        // EXTRA_OUTPUT.
+        // Can be null when the picture folder cannot be created; the camera is not started then.
         fileUri = getOutputMediaFileUri();
+        if (fileUri == null) {
+            makeToastShort("无法创建图片文件");
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(intent, 1);
     }
