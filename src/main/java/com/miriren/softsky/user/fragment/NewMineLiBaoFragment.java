@@ -129,7 +129,6 @@ public class NewMineLiBaoFragment extends ListViewRefreshFragment {
     protected void onPullUp() {
         Log.e(TAG, "onPullUp: " );
         super.onPullUp();
-        page = ++page;
         request();
         setCompeleteLoading();
     }
