@@ -170,14 +170,14 @@ public class SheQuFragment extends ListViewRefreshFragment {
                     .error(R.drawable.icon_logo_gray)
                     .into(holder.banKuaiIcon);
             // Rebound on every bind so a recycled row deletes its current item. On success, the
-            // row at the position captured at bind time is removed.
+            // item bound at that time is removed from the list.
             holder.banKuaiDelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     cancelCollect(columnBean.getFavid(), new HibernateCallback<String>() {
                         @Override
                         public void onSuccess(SuccessResponse<String> response) {
-                            datas.remove(position);
+                            datas.remove(columnBean);
                             notifyDataSetChanged();
                             makeToastShort("删除板块成功！");
                         }
@@ -208,6 +208,7 @@ public class SheQuFragment extends ListViewRefreshFragment {
          */
         public void setDatas(List<ColumnBean> data) {
             this.datas = data;
+            notifyDataSetChanged();
         }
 
         class ViewHolder {
