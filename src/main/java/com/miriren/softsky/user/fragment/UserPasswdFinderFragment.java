@@ -352,9 +352,9 @@ public class UserPasswdFinderFragment extends BaseFragment implements View.OnCli
 			break;
 		case passwdInput:
 			String passwd = passwdInputEt.getText().toString();
-			// Only lengths above 12 are rejected here. An empty password hides the keyboard and
-			// sends nothing.
-			if (passwd.length() > 12) {
+			// Lengths from 1 to 5 and above 12 are rejected here. An empty password hides the
+			// keyboard and sends nothing.
+			if (passwd.length() > 12 || (passwd.length() > 0 && passwd.length() < 6)) {
 				Toast.makeText(getContext(), "密码为6-12位数字、字母、符号组合，请确认！", Toast.LENGTH_SHORT).show();
 			} else {
 				AppUtils.hideSoftInput(getActivity());
