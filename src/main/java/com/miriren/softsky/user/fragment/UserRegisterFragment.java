@@ -468,6 +468,9 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
                 public void onFailed(ErrorResponse response) {
                     makeToastShort(response.msg());
                     dealing = false;
+                    if (mMode == MODE.REVERIFICATION) {
+                        mMode = MODE.VERIFICATION;
+                    }
                     // This stops any running countdown and puts the resend button back into its
                     // clickable orange state so the user can try again.
                     if (mTimer != null) {
