@@ -13,6 +13,7 @@ public class CalendarUtil {
         // month is 1-based (1 to 12) while Calendar.MONTH is 0-based, hence the -1. Month 2 of a
         // leap year gives 29.
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         int daysCountOfMonth = calendar.getActualMaximum(calendar.DAY_OF_MONTH);
