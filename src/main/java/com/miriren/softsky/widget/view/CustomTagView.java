@@ -94,12 +94,12 @@ public class CustomTagView extends View {
     public CustomTagView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //初始化元素
-        TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.CustomTagView);
-        // Only attributes set in XML are visited, so an unset one leaves its field at 0 rather
-        // than the fallback shown in its case.
-        int count = typedArray.getIndexCount();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTagView, defStyleAttr, 0);
+        // Every attribute position is visited, so an unset one takes the fallback shown in its
+        // case.
+        int count = typedArray.length();
         for (int i = 0; i < count; i++) {
-            int att = typedArray.getIndex(i);
+            int att = i;
             // The cases are positions in R.styleable.CustomTagView, so reordering that attribute
             // set moves values into other fields.
             switch (att) {
