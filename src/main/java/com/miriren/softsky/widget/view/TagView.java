@@ -77,7 +77,7 @@ public class TagView extends View {
         if (tags == null) {
             invalidate();
         } else {
-            TagView itemNormalTags = (TagView) findViewById(R.id.item_game_normal_tags);
+            TagView itemNormalTags = this;
             itemNormalTags.setVisibility(View.VISIBLE);
             // tags and drawables are rebuilt together so that index i of one matches the other.
             this.tags = new String[tags.size()];
