@@ -278,6 +278,7 @@ public class AdoveView extends FrameLayout {
 
             if (mMode != Mode.NONE_BOTH) {
                 ListView scrollView = (ListView) mScrollView;
+                if (mParent == null) return;
                 mRefreshFootView = mParent.createFoot(context);
                 if (mRefreshFootView == null) return;
                 View refreshView = mRefreshFootView.getRefreshView();
@@ -303,6 +304,7 @@ public class AdoveView extends FrameLayout {
         }
         this.mScrollView = listView;
         mRefreshFootView = footView;
+        mFootView = footView != null ? footView.getRefreshView() : null;
         if (listView == null || footView == null) {
             return;
         }
@@ -330,7 +332,7 @@ public class AdoveView extends FrameLayout {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // Auto-load fires only when scrolling stops with the last position visible and
                     // the flag is AUTOLOAD. Setting END stops it.
-                    if (absListView.getLastVisiblePosition() == (absListView.getCount() - 1) && !mIsLoading && !isRefreshing() && mFlag == Flag.AUTOLOAD) {
+                    if (mMode != Mode.NONE_BOTH && absListView.getLastVisiblePosition() == (absListView.getCount() - 1) && !mIsLoading && !isRefreshing() && mFlag == Flag.AUTOLOAD) {
                         mIsLoading = true;
                         mRefreshFootView.onRefreshing();
                         onSwipeUp();
