@@ -17,6 +17,10 @@ public class VRefreshParent extends FrameLayout {
     public VRefreshParent(Context context) {
         super(context);
         init(context);
+        // Not inflated, so onFinishInflate will not run: add both layers here.
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addView(mHeaderRefresh.getRefreshView(), 0, layoutParams);
+        addView(mAboveView, layoutParams);
     }
 
     public VRefreshParent(Context context, final AttributeSet attrs) {
