@@ -155,8 +155,8 @@ public class CleanActivity extends Activity implements View.OnClickListener{
     }
     /**
      * Message codes: 10000 shows the loaded list, 10001 opens the permission dialog, 7723 ends the
-     * sweep, and 9 and 10 hide the green and blue layers. Any code not above the last visible
-     * position is treated as a row to sweep. That test runs first, so 7723, 9 and 10 reach their
+     * sweep, and 10002 and 10003 hide the green and blue layers. Any code not above the last visible
+     * position is treated as a row to sweep. That test runs first, so 7723, 10002 and 10003 reach their
      * own branches only while the last visible position is below them.
      */
     private Handler handler=new Handler(){
@@ -211,11 +211,11 @@ public class CleanActivity extends Activity implements View.OnClickListener{
                     });
                     cleanEndLayout.setVisibility(View.VISIBLE);
                     cleanEndLayout.startAnimation(etbanimation);
-                }else if(msg.what==9){//----绿色
+                }else if(msg.what==10002){//----绿色
                     cleanBgGreenLayout.clearAnimation();
                     cleanBgGreenLayout.setAlpha(0f);
                     cleanBgGreenLayout.setVisibility(View.GONE);
-                }else if(msg.what==10){//----蓝色
+                }else if(msg.what==10003){//----蓝色
                     cleanBgBlueLayout.clearAnimation();
                     cleanBgBlueLayout.setAlpha(0f);
                     cleanBgBlueLayout.setVisibility(View.GONE);
@@ -350,9 +350,9 @@ public class CleanActivity extends Activity implements View.OnClickListener{
 
 							@Override
 							public void onAnimationEnd(Animation animation) {
-								// Hiding goes through message 9 rather than inline, so
+								// Hiding goes through message 10002 rather than inline, so
 								// clearAnimation runs only after this end callback has returned.
-								handler.sendEmptyMessageDelayed(9, 1);
+								handler.sendEmptyMessageDelayed(10002, 1);
 							}
 						});
 					}
@@ -379,7 +379,7 @@ public class CleanActivity extends Activity implements View.OnClickListener{
 									@Override
 									public void onAnimationEnd(
 											Animation animation) {
-										handler.sendEmptyMessageDelayed(10,
+										handler.sendEmptyMessageDelayed(10003,
 												1);
 									}
 								});
@@ -545,7 +545,9 @@ public class CleanActivity extends Activity implements View.OnClickListener{
                         Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(myMempid);
                         int memSize2 = memoryInfo[0].getTotalPrivateDirty();
                         appInfo.setAppMemorySize(memSize2*1024);
-                        appInfos.add(appInfo);
+                        synchronized (appInfos) {
+                            appInfos.add(appInfo);
+                        }
                         try {
                             // The cache size is filled in asynchronously and stays 0 until the
                             // callback runs.
@@ -586,7 +588,9 @@ public class CleanActivity extends Activity implements View.OnClickListener{
                                 Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(myMempid);
                                 int memSize2 = memoryInfo[0].getTotalPrivateDirty();
                                 appInfo.setAppMemorySize(memSize2*1024);
-                                appInfos.add(appInfo);
+                                synchronized (appInfos) {
+                                    appInfos.add(appInfo);
+                                }
                                 try {
                                     queryPkgCacheSize(appInfo.getPackageName(), appInfos);
                                 } catch (Exception e) {
@@ -602,12 +606,14 @@ public class CleanActivity extends Activity implements View.OnClickListener{
             }
         }
         // Sorts by label; labels are never null here because they come from toString.
-        Collections.sort(appInfos, new Comparator<AppInfo>() {
-            @Override
-            public int compare(AppInfo lhs, AppInfo rhs) {
-                return lhs.getName().compareTo(rhs.getName());
-            }
-        });
+        synchronized (appInfos) {
+            Collections.sort(appInfos, new Comparator<AppInfo>() {
+                @Override
+                public int compare(AppInfo lhs, AppInfo rhs) {
+                    return lhs.getName().compareTo(rhs.getName());
+                }
+            });
+        }
         return appInfos;
     }
     //查询应用程序的缓存空间
@@ -632,10 +638,12 @@ public class CleanActivity extends Activity implements View.OnClickListener{
                     // Only the first entry with this package gets the cache size, so a package
                     // running several processes adds its cache once to the total. This callback
                     // may run after the method has returned.
-                    for(AppInfo appInfo:appInfos){
-                        if(appInfo.getPackageName().equals(pkgName)){
-                            appInfo.setAppCacheSize(pStats.cacheSize);
-                            break;
+                    synchronized (appInfos) {
+                        for(AppInfo appInfo:appInfos){
+                            if(appInfo.getPackageName().equals(pkgName)){
+                                appInfo.setAppCacheSize(pStats.cacheSize);
+                                break;
+                            }
                         }
                     }
                 }
@@ -893,10 +901,10 @@ public class CleanActivity extends Activity implements View.OnClickListener{
 						// 5.0及以上直接发送结束信号
 						if (Build.VERSION.SDK_INT >= 21) {
 							android.os.Process.sendSignal(info.pid, 9);
-						} else {
-                            am.killBackgroundProcesses(pkgName);
-                        }
-                        // killProcess is also tried after the version-specific call on both paths.
+						}
+                        am.killBackgroundProcesses(pkgName);
+                        // killBackgroundProcesses and then killProcess are tried on every version,
+                        // after the signal on 5.0 and above.
                         android.os.Process.killProcess(info.pid);
                     }
                 }
