@@ -82,10 +82,11 @@ public class UserFunsAdapter extends BaseHolderAdapter<UserFunsBean, UserFunsAda
             attention_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserDataCenter.createUserAttentionEvent(getContext(), funs.getUid(), "del", new HibernateCallback<String>() {
+                    final UserFunsBean target = funs;
+                    UserDataCenter.createUserAttentionEvent(getContext(), target.getUid(), "del", new HibernateCallback<String>() {
                         @Override
                         public void onSuccess(SuccessResponse<String> response) {
-                            remove(funs);
+                            remove(target);
                             notifyDataSetChanged();
                             Toast.makeText(getContext(), "取消关注成功", Toast.LENGTH_SHORT).show();
                         }
