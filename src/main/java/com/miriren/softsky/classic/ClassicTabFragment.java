@@ -110,7 +110,7 @@ public class ClassicTabFragment extends BaseUIFragment {
 
                     @Override
                     public void onFailed(ErrorResponse response) {
-
+                        makeToastShort(response.msg());
                     }
                 });
     }
