@@ -479,7 +479,7 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
                                     }
                                     TaskHandler<GameDownloadModel> task = mDM.getTask(item.getLocaldownloadUrl());
 
-                                    if (task != null) {
+                                    if (task != null && !apkexit) {
                                         task.setListener(listener);
                                         GameDownloadModel model = task.get();
                                         State status = model.getStatus();

@@ -137,7 +137,7 @@ public class ZhuantiAdapter extends BaseHolderAdapter<SubjectBean, ZhuantiAdapte
 
                     // 根据下载地址 获取对应的task
                     TaskHandler<GameDownloadModel> task = mDM.getTask(item.getLocaldownloadUrl());
-                    if (task != null) {
+                    if (task != null && !apkexit) {
                         task.setListener(listener);
                         // 根据state 判断button的状态
                         GameDownloadModel model = (GameDownloadModel) task.get();
