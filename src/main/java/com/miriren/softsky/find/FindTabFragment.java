@@ -537,6 +537,7 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
                                                         case SUCCESS:
                                                             //已经完成 直接安装向导界面
                                                             AppManager.getInstance().installApk(model.getAbsolutePath(), getContext());
+                                                            btnDownload.setText("安装");
                                                             break;
                                                     }
                                                 }

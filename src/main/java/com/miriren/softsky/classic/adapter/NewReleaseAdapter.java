@@ -181,6 +181,7 @@ public class NewReleaseAdapter extends BaseHolderAdapter<GameInfoBean, BaseHolde
 									task.start();
 									break;
 								case SUCCESS:
+									downBtn.setText("安装");
 									boolean success = AppManager.getInstance().installApk(model.getAbsolutePath(), getContext());
 									if (!success){
 										task.start();

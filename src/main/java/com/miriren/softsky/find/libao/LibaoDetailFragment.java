@@ -421,6 +421,7 @@ public class LibaoDetailFragment extends BaseUIFragment {
                     break;
                 case SUCCESS:
                     AppManager.getInstance().installApk(model.getAbsolutePath(), getContext());
+                    mDownLoadBtn.setText("安装");
                     break;
             }
 

@@ -284,6 +284,7 @@ public class DetailActivity extends BaseFragmentActivity {
                             break;
                         case SUCCESS:
                             AppManager.getInstance().installApk(model.getAbsolutePath(), this);
+                            download.setText("安装");
                             break;
                     }
                 } else {

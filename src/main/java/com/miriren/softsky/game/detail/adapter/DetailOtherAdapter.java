@@ -170,6 +170,7 @@ public class DetailOtherAdapter extends BaseAdapter {
                                     task.start();
                                     break;
                                 case SUCCESS:
+                                    mDownloadBtn.setText("安装");
                                     // If installApk returns false, the download is started again.
                                     boolean success = AppManager.getInstance().installApk(gameDownloadModel.getAbsolutePath(), mContext);
                                     if (!success) {

@@ -228,6 +228,7 @@ public class DetailFragment extends BaseUIFragment {
                         case SUCCESS:
                             // 安装
                             AppManager.getInstance().installApk(model.getAbsolutePath(), getActivity());
+                            download.setText("安装");
                             break;
                         default:
                             break;
