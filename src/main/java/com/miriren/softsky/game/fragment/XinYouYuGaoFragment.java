@@ -29,6 +29,8 @@ public class XinYouYuGaoFragment extends PagerLoadingWithBuilderFragment<GameInf
     public void onRequest(GetBuilder builder, int builderType, RefreshType refreshType) {
         if(UserManager.getInstance().checkLogin()){
             builder.put("uid",UserManager.getInstance().getUser().getWww_uid());
+        }else {
+            builder.put("uid", "");
         }
         if (refreshType == RefreshType.REFRESH_TYPE_DOWN) {
             builder.put("page",1);

@@ -38,6 +38,8 @@ public class DetailLibaoFragment extends StickHeaderPagerLoadingFragment<LiBaoBe
         if (UserManager.getInstance().checkLogin()) {
             String uid = UserManager.getInstance().getUser().getUid();
             builder.put("uid", uid);
+        } else {
+            builder.put("uid", "");
         }
         if (RefreshType.REFRESH_TYPE_DOWN == refreshType) {
             builder.put("page", 1);
