@@ -71,6 +71,9 @@ public class H5TabSecondFragment extends ListViewRefreshFragment {
             @Override
             public void onFailed(ErrorResponse response) {
                 Log.e("TAG", "error_" + response.msg());
+                if (page > 1) {
+                    page--;
+                }
                 // If rows are already shown, only the loading view is hidden. With an empty or
                 // absent adapter, the failure indicator is shown instead.
                 if (h5GameListAdapter != null && h5GameListAdapter.getCount() >= 1) {

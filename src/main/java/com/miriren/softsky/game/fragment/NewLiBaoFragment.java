@@ -112,7 +112,7 @@ public class NewLiBaoFragment extends PagerLoadingWithBuilderFragment<LiBaoBean>
     }
 
     @Override
-    protected CallBack createCallBackForType(int builderType) {
+    protected CallBack createCallBackForType(final int builderType) {
         return new CallBack<LiBaoBean>() {
             @Override
             public void success(SuccessResponse<List<LiBaoBean>> response, int builderType, RefreshType REFRESH_TYPE) {
@@ -121,7 +121,10 @@ public class NewLiBaoFragment extends PagerLoadingWithBuilderFragment<LiBaoBean>
 
             @Override
             public void failed(ErrorResponse response, RefreshType REFRESH_TYPE) {
-
+                int page = getBuilder(builderType).getInt("page");
+                if (REFRESH_TYPE == RefreshType.REFRESH_TYPE_UP && page > 1) {
+                    getBuilder(builderType).put("page", page - 1);
+                }
             }
         };
     }
