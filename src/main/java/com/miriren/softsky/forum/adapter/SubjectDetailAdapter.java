@@ -130,7 +130,9 @@ public class SubjectDetailAdapter extends BaseHolderAdapter<SubjectDetailBean,Su
                 @Override
                 public void onSuccess(SuccessResponse<String> response) {
                     SubjectListFragment.Data data = gson.fromJson(response.body(), SubjectListFragment.Data.class);
-                    mFavid = data.data;
+                    if (data != null) {
+                        mFavid = data.data;
+                    }
                     Drawable top = getContext().getResources().getDrawable(R.drawable.icon_yes_collect);
                     collect.setCompoundDrawablesWithIntrinsicBounds(null,top,null,null);
                     collect.setText("已收藏");
