@@ -306,14 +306,14 @@ public class MobileUnBindActivity extends ActionBarFragmentActitity implements V
     /**
      * 手机号码验证，11位数
      * <p>
-     * 通配写法 1[3,4,5,7,8]\d{9}
+     * 通配写法 1[34578]\d{9}
      *
      * @return true：符合， false：不符合
      */
     public boolean isMobileNO(String mobiles) {
         // The whole string must match: 13812345678 passes, while 12812345678 and 1381234567 do
         // not.
-        Pattern p = Pattern.compile("^(1[3,4,5,7,8])\\d{9}$");
+        Pattern p = Pattern.compile("^(1[34578])\\d{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }

@@ -261,7 +261,7 @@ public class UserInfoEditerActivity extends ActionBarFragmentActitity {
         if (mobiles == null) {
             return false;
         }
-        Pattern p = Pattern.compile("^(1[3,4,5,7,8])\\d{9}$");
+        Pattern p = Pattern.compile("^(1[34578])\\d{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }

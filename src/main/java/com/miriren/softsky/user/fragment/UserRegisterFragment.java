@@ -487,7 +487,7 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
     public static boolean isMobileNO(String mobiles) {
         // This matches 11 digits: a leading 1, one character from the class, then nine digits. For
         // example, "13800000000" matches and "16800000000" does not.
-        Pattern p = Pattern.compile("^(1[3,4,5,7,8])\\d{9}$");
+        Pattern p = Pattern.compile("^(1[34578])\\d{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
