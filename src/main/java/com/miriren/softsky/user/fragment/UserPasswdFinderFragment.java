@@ -330,11 +330,9 @@ public class UserPasswdFinderFragment extends BaseFragment implements View.OnCli
 										phoneTxt.setText("");
 									} else {
 										// Masks the middle five characters of the bound number,
-										// e.g. "13812345678" becomes "138*****678". replace()
-										// swaps every occurrence of those five characters, not
-										// just the one at position 3.
-										String replace = response.body().getMobile().substring(3, 8);
-										phoneTxt.setText("" + response.body().getMobile().replace(replace, "*****"));
+										// e.g. "13812345678" becomes "138*****678".
+										String mobile = response.body().getMobile();
+										phoneTxt.setText(mobile.substring(0, 3) + "*****" + mobile.substring(8));
 									}
 									// The dealing flag stays set here and is cleared by the
 									// callbacks in sendMsg.
