@@ -295,6 +295,8 @@ public class UserPasswdFinderFragment extends BaseFragment implements View.OnCli
 				dealing = false;
 				if (mTimer != null) {
 					mTimer.cancel();
+					timing = false;
+					mTime = 120;
 				}
 				agameSendBtn.setClickable(true);
 				agameSendBtn.setText(R.string.text_congxinfasong);

@@ -475,6 +475,8 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
                     // clickable orange state so the user can try again.
                     if (mTimer != null) {
                         mTimer.cancel();
+                        timing = false;
+                        mTime = 120;
                     }
                     agameSendBtn.setClickable(true);
                     agameSendBtn.setText(R.string.text_congxinfasong);
