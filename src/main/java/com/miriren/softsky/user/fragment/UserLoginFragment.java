@@ -163,8 +163,8 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.pwdVisibile:{
                 if (mPasswd.getInputType()==129){
-                    mPasswd.setInputType(144);
-                }else if(mPasswd.getInputType()==144){
+                    mPasswd.setInputType(145);
+                }else if(mPasswd.getInputType()==145){
                     mPasswd.setInputType(129);
                 }
                 mPasswd.setSelection(mPasswd.length());

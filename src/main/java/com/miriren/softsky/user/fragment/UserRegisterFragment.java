@@ -528,8 +528,8 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
             case R.id.registerPwdVisibile:
                 // 切换密码的明文/密文显示
                 if (mPasswd.getInputType() == 129) {
-                    mPasswd.setInputType(144);
-                } else if (mPasswd.getInputType() == 144) {
+                    mPasswd.setInputType(145);
+                } else if (mPasswd.getInputType() == 145) {
                     mPasswd.setInputType(129);
 
                 }
