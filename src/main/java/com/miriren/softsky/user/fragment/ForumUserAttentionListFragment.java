@@ -81,9 +81,12 @@ public class ForumUserAttentionListFragment extends ListViewRefreshFragment {
                     @Override
                     public void onSuccess(SuccessResponse<List<UserFunsBean>> response) {
 
-                        // For an empty page, the empty state is shown only when nothing has been
-                        // loaded yet.
+                        // An empty first page clears the list. For an empty page, the empty state
+                        // is shown only when no rows remain.
                         if(response.body().size() == 0){
+                            if(requestedPage == 1){
+                                getAdapter().setDatas(response.body());
+                            }
                             if(!getAdapter().hasData()){
                                 setNothing(true);
                             }

@@ -67,13 +67,14 @@ public class ForumUserFunsListFragment extends ListViewRefreshFragment {
     private void request(){
 
         String bbs_uid = getActivity().getIntent().getStringExtra("authorid");
+        final int requestedPage = page;
         GetBuilder pBuilder = new GetBuilder()
                 .baseUrl("http://api.example/v3/")
                 .method("bbs/mfi")
                 .put("mod","follow")
                 .put("do","follower")
                 .put("uid",bbs_uid)
-                .put("page",page);
+                .put("page",requestedPage);
 
         BzHttp.create(getActivity())
                 .list(pBuilder)
@@ -84,14 +85,14 @@ public class ForumUserFunsListFragment extends ListViewRefreshFragment {
                         // An empty first page clears the list. For an empty page, the empty state
                         // is shown only when no rows remain.
                         if(response.body().size() == 0){
-                            if(page == 1){
+                            if(requestedPage == 1){
                                 getAdapter().setDatas(response.body());
                             }
                             if(!getAdapter().hasData()){
                                 setNothing(true);
                             }
                         }else{
-                            if(page == 1){
+                            if(requestedPage == 1){
                                 getAdapter().setDatas(response.body());
                             }else{
                                 getAdapter().addToDatas(response.body());
@@ -100,9 +101,11 @@ public class ForumUserFunsListFragment extends ListViewRefreshFragment {
                         }
                         setCompeleteRefresh();
                         setCompeleteLoading();
-                        // Advances after every success, even an empty page. A failure leaves page
+                        // Advances only after a non-empty page. An empty page or a failure leaves page
                         // unchanged, so a retry asks for the same page.
-                        page++;
+                        if(response.body().size() > 0){
+                            page = requestedPage + 1;
+                        }
                     }
 
                     @Override
