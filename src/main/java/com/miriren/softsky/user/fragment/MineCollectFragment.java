@@ -214,7 +214,7 @@ public class MineCollectFragment extends ListViewRefreshFragment {
                         cancelCollect(mineCollectBean.getFavid(), new HibernateCallback<String>() {
                             @Override
                             public void onSuccess(SuccessResponse<String> response) {
-                                datas.remove(position);
+                                datas.remove(mineCollectBean);
                                 CollectAdapter.this.notifyDataSetChanged();
                                 makeToastShort(response.msg());
                             }
