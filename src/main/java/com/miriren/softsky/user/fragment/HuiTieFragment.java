@@ -186,6 +186,7 @@ public class HuiTieFragment extends ListViewRefreshFragment {
                     datas.addAll(data);
                 }
             }
+            notifyDataSetChanged();
         }
     }
 

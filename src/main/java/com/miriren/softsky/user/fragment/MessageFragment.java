@@ -182,6 +182,7 @@ public class MessageFragment extends ListViewRefreshFragment {
             } else {
                 datas.addAll(data);
             }
+            notifyDataSetChanged();
         }
     }
 }

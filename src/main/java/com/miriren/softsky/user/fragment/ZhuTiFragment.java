@@ -94,6 +94,7 @@ public class ZhuTiFragment extends ListViewRefreshFragment{
                             datas.addAll(response.body());
                             setCompeleteLoading();
                         }
+                        mAdapter.notifyDataSetChanged();
                         setLoadingView(false);
                         page++;
                     }
