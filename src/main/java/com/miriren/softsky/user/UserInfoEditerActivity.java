@@ -333,6 +333,10 @@ public class UserInfoEditerActivity extends ActionBarFragmentActitity {
     private void clickForPhotosCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri();
+        if (fileUri == null) {
+            makeToastShort("无法创建图片文件");
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(intent, 1);
     }
