@@ -89,7 +89,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     Log.e("","name:"+name);
                      UpdateManager.getInstance(getActivity()).showUpdateDialog(getActivity(),u);
                 }else{
-                    versionTxt.setText("有新版本："+u.getVersionName());
+                    versionTxt.setText("有新版本："+(u.getVersionName()==null?"":u.getVersionName()));
                 }
 
             }
