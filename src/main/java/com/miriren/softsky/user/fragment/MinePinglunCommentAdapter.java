@@ -69,6 +69,11 @@ public class MinePinglunCommentAdapter extends BaseAdapter {
                     ActivityHelper.startGameDetailActivity(mActivity, mList.get(position).getId()+"");
                 }
             });
+        } else {
+            viewHolder.mImageHeader.setImageResource(R.drawable.icon_default_avatar);
+            viewHolder.mTextTime.setText("");
+            viewHolder.mTextMsg.setText("");
+            mView.setOnClickListener(null);
         }
 
         return mView;
