@@ -489,6 +489,7 @@ public class DownloadManager<T extends DownloadModel> {
             if (job != null) {
                 mExecutor.remove(job);
             }
+            task.get().setStatus(State.PAUSE);
             mRestart.remove(url);
         }
     }
