@@ -267,8 +267,8 @@ public class NewReleaseAdapter extends BaseHolderAdapter<GameInfoBean, BaseHolde
 				infoView.setVisibility(View.GONE);
 				downloadView.setVisibility(View.VISIBLE);
 				GameDownloadModel model = task.get();
-				progressBar.setMax((int)model.getLength());
-				progressBar.setProgress((int) model.getCurLength());
+				progressBar.setMax(100);
+				progressBar.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
 				textProgress.setText(AppUtils.formatStr2Size(model.getCurLength())+"/"+AppUtils.formatStr2Size(model.getLength()));
 				status.setText("");
 				downBtn.setTextColor(green_colors);
@@ -351,8 +351,8 @@ public class NewReleaseAdapter extends BaseHolderAdapter<GameInfoBean, BaseHolde
 			holder.downBtn.setTextColor(green_colors);
 			holder.downBtn.setBackgroundResource(R.drawable.shape_corner_1000_stroke_green_sel);
 
-			holder.progressBar.setMax((int) info.getLength());
-			holder.progressBar.setProgress((int) info.getCurLength());
+			holder.progressBar.setMax(100);
+			holder.progressBar.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
 			holder.textProgress.setText(AppUtils.formatStr2Size(info.getCurLength()) + "/" + AppUtils.formatStr2Size(info.getLength()));
 			// Speed is shown per second, formatted with the same size helper as the byte counts.
 			holder.status.setText(AppUtils.formatStr2Size(info.getSpeed())+"/S");
@@ -371,8 +371,8 @@ public class NewReleaseAdapter extends BaseHolderAdapter<GameInfoBean, BaseHolde
 		@Override
 		public void onProgress(GameDownloadModel info) {
 
-			holder.progressBar.setMax((int) info.getLength());
-			holder.progressBar.setProgress((int) info.getCurLength());
+			holder.progressBar.setMax(100);
+			holder.progressBar.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
 			holder.textProgress.setText(AppUtils.formatStr2Size(info.getCurLength()) + "/" + AppUtils.formatStr2Size(info.getLength()));
 			holder.status.setText(AppUtils.formatStr2Size(info.getSpeed())+"/S");
 		}

@@ -190,8 +190,8 @@ public class LibaoDetailFragment extends BaseUIFragment {
                 task.setListener(mListener);
                 GameDownloadModel model = task.get();
                 State status = model.getStatus();
-                mDownLoadBtn.setMax((int) model.getLength());
-                mDownLoadBtn.setProgress((int) model.getCurLength());
+                mDownLoadBtn.setMax(100);
+                mDownLoadBtn.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
                 mDownLoadBtn.setTextColor(Color.parseColor("#333333"));
                 switch (status) {
                     case DELETED:
@@ -362,8 +362,8 @@ public class LibaoDetailFragment extends BaseUIFragment {
                             Log.e("LibaoDetailFragment", "SUCCESS: ");
                             break;
                     }
-                    mDownLoadBtn.setMax((int) model.getLength());
-                    mDownLoadBtn.setProgress((int) model.getCurLength());
+                    mDownLoadBtn.setMax(100);
+                    mDownLoadBtn.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
                     mDownLoadBtn.setTextSize(12);
 
 
@@ -623,8 +623,8 @@ public class LibaoDetailFragment extends BaseUIFragment {
 
         @Override
         public void onProgress(GameDownloadModel info) {
-            mDownLoadBtn.setMax((int) info.getLength());
-            mDownLoadBtn.setProgress((int) info.getCurLength());
+            mDownLoadBtn.setMax(100);
+            mDownLoadBtn.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
             mDownLoadBtn.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/S");
             mDownLoadBtn.setTextColor(Color.BLACK);
             mDownLoadBtn.setTextSize(12);

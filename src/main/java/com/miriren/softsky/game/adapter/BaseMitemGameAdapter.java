@@ -286,10 +286,10 @@ public class BaseMitemGameAdapter extends BaseHolderAdapter<GameInfoBean, BaseHo
                     // progress for a recycled row would keep going to the old holder.
                     task.setListener(listener);
                     GameDownloadModel model = task.get();
-                    // The button's range is an int, so byte counts are cast. Lengths above
-                    // Integer.MAX_VALUE do not fit the cast value.
-                    downBtn.setMax((int) model.getLength());
-                    downBtn.setProgress((int) model.getCurLength());
+                    // The button's range is an int, so progress is a percentage of the byte
+                    // counts, which may pass Integer.MAX_VALUE.
+                    downBtn.setMax(100);
+                    downBtn.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
                     downBtn.setTextColor(0xff333333);
                     downBtn.setTextSize(14);
                     State state = model.getStatus();
@@ -298,8 +298,8 @@ public class BaseMitemGameAdapter extends BaseHolderAdapter<GameInfoBean, BaseHo
                             downBtn.setText("继续");
                             downBtn.setTextColor(0xff333333);
                             downBtn.setBackgroundResource(R.drawable.selector_transparent_btn_bg);
-                            downBtn.setMax((int) model.getLength());
-                            downBtn.setProgress((int) model.getCurLength());
+                            downBtn.setMax(100);
+                            downBtn.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
                             break;
                         case FAILURE:
                             downBtn.setText("重试");
@@ -333,8 +333,8 @@ public class BaseMitemGameAdapter extends BaseHolderAdapter<GameInfoBean, BaseHo
                             downBtn.setText("准备中");
                             downBtn.setBackgroundResource(R.drawable.selector_transparent_btn_bg);
                             downBtn.setTextColor(0xff333333);
-                            downBtn.setMax((int) model.getLength());
-                            downBtn.setProgress((int) model.getCurLength());
+                            downBtn.setMax(100);
+                            downBtn.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
                             break;
                         case SUCCESS:
                             downBtn.setText("安装");
@@ -644,8 +644,8 @@ public class BaseMitemGameAdapter extends BaseHolderAdapter<GameInfoBean, BaseHo
         public void onStart(GameDownloadModel info) {
             holder.downBtn.setTextColor(0xff333333);
             holder.downBtn.setTextSize(11);
-            holder.downBtn.setMax((int) info.getLength());
-            holder.downBtn.setProgress((int) info.getCurLength());
+            holder.downBtn.setMax(100);
+            holder.downBtn.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
             // During a download the button shows the speed as a formatted size followed by "/s",
             // at size 11. Every other state uses size 14.
             holder.downBtn.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/s");
@@ -683,8 +683,8 @@ public class BaseMitemGameAdapter extends BaseHolderAdapter<GameInfoBean, BaseHo
         public void onProgress(GameDownloadModel info) {
             holder.downBtn.setEnabled(true);
             holder.downBtn.setTextSize(11);
-            holder.downBtn.setMax((int) info.getLength());
-            holder.downBtn.setProgress((int) info.getCurLength());
+            holder.downBtn.setMax(100);
+            holder.downBtn.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
             holder.downBtn.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/s");
         }
 

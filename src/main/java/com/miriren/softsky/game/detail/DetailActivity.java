@@ -476,8 +476,8 @@ public class DetailActivity extends BaseFragmentActivity {
                     task.setListener(new MyDownload());
                     GameDownloadModel model = task.get();
                     State status = model.getStatus();
-                    download.setMax((int) model.getLength());
-                    download.setProgress((int) model.getCurLength());
+                    download.setMax(100);
+                    download.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
                     switch (status) {
                         case START:
                         case LOADING:
@@ -698,8 +698,8 @@ public class DetailActivity extends BaseFragmentActivity {
 
         @Override
         public void onProgress(GameDownloadModel info) {
-            download.setMax((int) info.getLength());
-            download.setProgress((int) info.getCurLength());
+            download.setMax(100);
+            download.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
             download.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/S");
         }
 

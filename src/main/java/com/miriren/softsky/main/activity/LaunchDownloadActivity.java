@@ -281,10 +281,10 @@ public class LaunchDownloadActivity extends BaseFragmentActivity implements
         @Override
         public void onStart(GameDownloadModel info) {
             mStatue.setImageResource(R.drawable.btn_launch_started);
-            // Byte counts are cast to int for the progress bar. Lengths above Integer.MAX_VALUE
-            // (about 2 GiB) do not fit.
-            progress.setMax((int) info.getLength());
-            progress.setProgress((int) info.getCurLength());
+            // The progress bar takes ints, so it shows a percentage of the byte counts, which may
+            // pass Integer.MAX_VALUE (about 2 GiB).
+            progress.setMax(100);
+            progress.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
             mTotal.setText(AppUtils.formatStr2Size(info.getCurLength()) + "/" + AppUtils.formatStr2Size(info.getLength()));
             mSpeed.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/S");
 
@@ -303,8 +303,8 @@ public class LaunchDownloadActivity extends BaseFragmentActivity implements
 
         @Override
         public void onProgress(GameDownloadModel info) {
-            progress.setMax((int) info.getLength());
-            progress.setProgress((int) info.getCurLength());
+            progress.setMax(100);
+            progress.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
             mTotal.setText(AppUtils.formatStr2Size(info.getCurLength()) + "/" + AppUtils.formatStr2Size(info.getLength()));
             mSpeed.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/S");
             // The shown speed is split into a base part (1 - random) and an added part (random)

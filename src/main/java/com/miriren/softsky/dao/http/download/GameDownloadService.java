@@ -230,8 +230,8 @@ public class GameDownloadService extends DownloadService {
             notification.contentView.setTextViewText(R.id.notification_ratio,
                     AppUtils.formatStr2Size(model.getCurLength())
                             + "/" + AppUtils.formatStr2Size(model.getLength()));
-            notification.contentView.setProgressBar(R.id.notification_progress, (int) model.getLength(),
-                    (int) model.getCurLength(), false);
+            notification.contentView.setProgressBar(R.id.notification_progress, 100,
+                    model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0, false);
             manager.notify(Integer.valueOf(model.getGameId()), notification);
         } catch (Throwable t) {
 
@@ -247,8 +247,8 @@ public class GameDownloadService extends DownloadService {
             notification.contentView.setTextViewText(R.id.notification_ratio,
                     AppUtils.formatStr2Size(model.getCurLength())
                             + "/" + AppUtils.formatStr2Size(model.getLength()));
-            notification.contentView.setProgressBar(R.id.notification_progress, (int) model.getLength(),
-                    (int) model.getCurLength(), false);
+            notification.contentView.setProgressBar(R.id.notification_progress, 100,
+                    model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0, false);
 
             manager.notify(Integer.valueOf(model.getGameId()), notification);
         } catch (Throwable t) {

@@ -276,8 +276,8 @@ public class DetailOtherAdapter extends BaseAdapter {
 
                 // These are defaults for a task in any state; each case below sets its own label
                 // and range.
-                mDownloadBtn.setMax((int) gameDownloadModel.getLength());
-                mDownloadBtn.setProgress((int) gameDownloadModel.getCurLength());
+                mDownloadBtn.setMax(100);
+                mDownloadBtn.setProgress(gameDownloadModel.getLength() > 0 ? (int) (gameDownloadModel.getCurLength() * 100L / gameDownloadModel.getLength()) : 0);
 
                 mDownloadBtn.setText(AppUtils.formatStr2Size(gameDownloadModel.getCurLength()) + "/" +
                         AppUtils.formatStr2Size(gameDownloadModel.getLength()));
@@ -287,7 +287,7 @@ public class DetailOtherAdapter extends BaseAdapter {
 
                 State status = gameDownloadModel.getStatus();
                 // States without byte progress use max = progress = 1 for a full bar. LOADING and
-                // PAUSE keep the real byte counts.
+                // PAUSE keep the real progress.
                 switch (status) {
                     case START:
                         mDownloadBtn.setText("准备中");
@@ -302,16 +302,16 @@ public class DetailOtherAdapter extends BaseAdapter {
                                 AppUtils.formatStr2Size(gameDownloadModel.getLength()));
                         mDownloadBtn.setBackgroundResource(R.drawable.selector_transparent_btn_bg);
                         mDownloadBtn.setTextColor(0xFF333333);
-                        mDownloadBtn.setMax((int) gameDownloadModel.getLength());
-                        mDownloadBtn.setProgress((int) gameDownloadModel.getCurLength());
+                        mDownloadBtn.setMax(100);
+                        mDownloadBtn.setProgress(gameDownloadModel.getLength() > 0 ? (int) (gameDownloadModel.getCurLength() * 100L / gameDownloadModel.getLength()) : 0);
                         break;
 
                     case PAUSE:
                         mDownloadBtn.setText("继续");
                         mDownloadBtn.setTextColor(0xFF333333);
                         mDownloadBtn.setBackgroundResource(R.drawable.selector_transparent_btn_bg);
-                        mDownloadBtn.setMax((int) gameDownloadModel.getLength());
-                        mDownloadBtn.setProgress((int) gameDownloadModel.getCurLength());
+                        mDownloadBtn.setMax(100);
+                        mDownloadBtn.setProgress(gameDownloadModel.getLength() > 0 ? (int) (gameDownloadModel.getCurLength() * 100L / gameDownloadModel.getLength()) : 0);
                         break;
 
                     case FAILURE:
@@ -389,8 +389,8 @@ public class DetailOtherAdapter extends BaseAdapter {
         public void onStart(GameDownloadModel info) {
             holder.mDownloadBtn.setTextColor(0xFF333333);
             holder.mDownloadBtn.setTextSize(11);
-            holder.mDownloadBtn.setMax((int) info.getLength());
-            holder.mDownloadBtn.setProgress((int) info.getCurLength());
+            holder.mDownloadBtn.setMax(100);
+            holder.mDownloadBtn.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
             // While running, the label shows download speed per second instead of a size.
             holder.mDownloadBtn.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/s");
             holder.mDownloadBtn.setEnabled(true);
@@ -406,8 +406,8 @@ public class DetailOtherAdapter extends BaseAdapter {
         @Override
         public void onProgress(GameDownloadModel info) {
             holder.mDownloadBtn.setEnabled(true);
-            holder.mDownloadBtn.setMax((int) info.getLength());
-            holder.mDownloadBtn.setProgress((int) info.getCurLength());
+            holder.mDownloadBtn.setMax(100);
+            holder.mDownloadBtn.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
             holder.mDownloadBtn.setTextSize(11);
             holder.mDownloadBtn.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/s");
         }

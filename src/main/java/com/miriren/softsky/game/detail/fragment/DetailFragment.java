@@ -359,10 +359,10 @@ public class DetailFragment extends BaseUIFragment {
                     // 返回对象
                     GameDownloadModel model = task.get();
                     State status = model.getStatus();
-                    // The button's max and progress take ints, so the model's lengths are cast
-                    // before use.
-                    download.setMax((int) model.getLength());
-                    download.setProgress((int) model.getCurLength());
+                    // The button's max and progress take ints, so progress is a percentage of the
+                    // model's lengths.
+                    download.setMax(100);
+                    download.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
                     // Labels here match the actions downloadLocal takes for the same states on the
                     // next click.
                     switch (status) {
@@ -499,8 +499,8 @@ public class DetailFragment extends BaseUIFragment {
 
         @Override
         public void onProgress(GameDownloadModel info) {
-            download.setMax((int) info.getLength());
-            download.setProgress((int) info.getCurLength());
+            download.setMax(100);
+            download.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
             // The current speed is shown in place of a label while downloading, followed by "/S".
             download.setText(AppUtils.formatStr2Size(info.getSpeed())
                     + "/S");
