@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -124,6 +125,8 @@ public class CleanActivityTest extends AppTestBase {
             play(screen, 3000);
             assertTrue(ShadowProcess.wasKilled((int) alpha.pid()));
             assertTrue(ShadowProcess.wasKilled((int) beta.pid()));
+            ActivityManager am = (ActivityManager) screen.getSystemService(Activity.ACTIVITY_SERVICE);
+            assertTrue(String.valueOf(shadowOf(am).getBackgroundPackage()).startsWith("com.cleantest.")); // asked on 5.0+ too
             shown = texts(screen);
             assertTrue(shown.containsAll(Arrays.asList("清理完成", "释放内存45.00MB", "完成")));
             assertFalse(shown.contains("alpha"));
@@ -147,6 +150,27 @@ public class CleanActivityTest extends AppTestBase {
             assertTrue(texts(screen).containsAll(Arrays.asList("清理完成", "释放内存20.00MB")));
         } finally {
             alpha.destroy();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp-xhdpi")
+    public void aLongListIsNotSweptBeforeTheUserCleans() throws Exception {
+        List<Process> running = new ArrayList<>();
+        try {
+            for (char c = 'a'; c < 'm'; c++) {
+                running.add(app("app" + c, 0));
+            }
+            CleanActivity screen = start(CleanActivity.class, null);
+            play(screen, 3000); // the rows enter and the coloured layers fade
+            for (Process p : running) {
+                assertFalse(ShadowProcess.wasKilled((int) p.pid()));
+            }
+            assertFalse(texts(screen).contains("清理完成"));
+        } finally {
+            for (Process p : running) {
+                p.destroy();
+            }
         }
     }
 

@@ -283,8 +283,6 @@ final class Views {
         d.put("duration", J.s(gift, "start") + " 至 " + J.s(gift, "end"));
         d.put("content", J.s(gift, "content"));
         d.put("guide", gift.getJSONArray("guide") == null ? new JSONArray() : gift.getJSONArray("guide"));
-        // total is a divisor on the detail screen
-        d.put("total", Math.max(1, gift.getJSONArray("codes").size()));
         return d;
     }
 

@@ -71,6 +71,21 @@ public class TypeBibeiActivityTest extends AppTestBase {
         assertEquals(new HashSet<>(Arrays.asList("BT传奇盛世", "手机清理助手")), queued);
     }
 
+    @Test
+    public void selectAllAfterUncheckingARowQueuesEveryEssential() {
+        DownloadManager<GameDownloadModel> dm = Downloads.fresh();
+        TypeBibeiActivity a = start(TypeBibeiActivity.class, null);
+        click(((ViewGroup) a.findViewById(R.id.fragment_bibei_games)).getChildAt(1)); // one row off
+        assertFalse(((CheckBox) a.findViewById(R.id.fragment_bibei_select_all_check)).isChecked());
+        click(a.findViewById(R.id.fragment_bibei_select_all)); // 全选 on again
+
+        clickText(a, "一键下载");
+        Set<String> queued = new HashSet<>();
+        for (TaskHandler<GameDownloadModel> t : dm.getOnLoading()) queued.add(t.get().getTitle());
+        for (TaskHandler<GameDownloadModel> t : dm.getFinished()) queued.add(t.get().getTitle());
+        assertEquals(queued.toString(), 7, queued.size());
+    }
+
     private static List<String> titles(ViewGroup group) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {

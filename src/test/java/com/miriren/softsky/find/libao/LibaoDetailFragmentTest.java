@@ -13,20 +13,25 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
+import com.miriren.softsky.Settle;
 import com.miriren.softsky.dao.http.download.GameDownloadModel;
 import com.miriren.softsky.dao.http.download.GameDownloadService;
 import com.miriren.softsky.game.LibaoDetailActivity;
 import com.miriren.softsky.game.detail.DetailActivity;
 import com.miriren.softsky.game.fragment.LiBaoActivity;
 import com.miriren.softsky.http.download.TaskHandler;
+import com.miriren.softsky.rank.JobHelp;
 import com.miriren.softsky.user.AccountTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +96,19 @@ public class LibaoDetailFragmentTest extends AppTestBase {
         List<String> texts = texts(detail);
         assertTrue(texts.toString(), texts.contains("独家") && texts.contains("已领取"));
         assertTrue(texts.toString(), !texts.contains("领取") && !texts.contains("复制"));
+    }
+
+    @Test
+    public void giftWithoutCodesShowsNoneLeftAndSurvivesAResume() {
+        for (JSONObject gift : serverData("gifts")) {
+            if (gift.getIntValue("id") == 2) gift.put("codes", new JSONArray());
+        }
+        ActivityController<LibaoDetailActivity> detail = JobHelp.build(LibaoDetailActivity.class, new Intent().putExtra("id", "2"));
+        assertTrue(texts(detail.get()).toString(), texts(detail.get()).contains("剩余0%"));
+        detail.pause().resume(); // the resume reads the totals again
+        Settle.settle();
+        assertTrue(texts(detail.get()).toString(), texts(detail.get()).contains("剩余0%"));
+        detail.pause().stop().destroy();
     }
 
     @Test

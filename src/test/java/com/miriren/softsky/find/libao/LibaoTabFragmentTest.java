@@ -17,6 +17,7 @@ import com.miriren.softsky.find.FindTypeActivity;
 import com.miriren.softsky.game.LibaoDetailActivity;
 import com.miriren.softsky.user.AccountTestSupport;
 import com.miriren.softsky.user.FunctionActivity;
+import com.miriren.softsky.user.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,5 +77,11 @@ public class LibaoTabFragmentTest extends AppTestBase {
         controller.pause().resume();
         Settle.settle();
         assertTrue(texts(centre.findViewById(R.id.libao_header_list_view)).contains("BT传奇盛世新手礼包"));
+
+        UserManager.getInstance().logout(); // back as a guest: demo's subscriptions go
+        controller.pause().resume();
+        Settle.settle();
+        assertTrue(texts(centre).contains("你还未登录，点击登录"));
+        assertFalse(texts(centre.findViewById(R.id.libao_header_list_view)).contains("BT传奇盛世新手礼包"));
     }
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
 import com.miriren.softsky.Settle;
@@ -150,6 +151,13 @@ public class SubjectDetailActivityTest extends AppTestBase {
         click(report.findViewById(R.id.btn_report_submit));
         assertEquals("举报成功", lastToast());
         assertTrue(report.isFinishing());
+
+        Activity again = start(ReportActivity.class, intent);
+        clickText(again, "广告"); // checked at first: the user unchecks it
+        clickText(again, "赌博");
+        click(again.findViewById(R.id.btn_report_submit));
+        List<JSONObject> reports = serverData("reports");
+        assertEquals("赌博", reports.get(reports.size() - 1).getString("message"));
     }
 
     private static void chooseReport(Activity thread) {

@@ -14,12 +14,12 @@ import com.miriren.softsky.widget.view.refreshview.VRefreshParent;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The user's gestures on a pull-to-refresh list: pull down at the top, scroll to the end. */
-final class Lists {
+public final class Lists {
     private Lists() {
     }
 
     /** Scrolls to the top, drags the list down far enough to refresh, lets go, and settles. */
-    static void pullDown(ListViewRefreshFragment page) {
+    public static void pullDown(ListViewRefreshFragment page) {
         page.getListView().setSelection(0);
         Settle.advance(200);
         VRefreshParent parent = (VRefreshParent) page.getView().findViewById(R.id.fragment_listview_swipe);
@@ -36,7 +36,7 @@ final class Lists {
     }
 
     /** Scrolls the list to its last row and stops there (the list then loads the next page). */
-    static void scrollToEnd(ListViewRefreshFragment page) {
+    public static void scrollToEnd(ListViewRefreshFragment page) {
         ListView list = page.getListView();
         list.setSelection(list.getCount() - 1);
         Settle.advance(200);

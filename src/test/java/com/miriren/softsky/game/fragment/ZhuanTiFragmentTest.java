@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
+import com.miriren.softsky.Settle;
 import com.miriren.softsky.find.FindTypeActivity;
 import com.miriren.softsky.game.ZhuanTiDetailActivity;
 import com.miriren.softsky.game.bean.SubjectBean;
@@ -34,6 +38,27 @@ public class ZhuanTiFragmentTest extends AppTestBase {
         shown = texts(album);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("专题详情", "无限金币破解精选", "共4款游戏", "不花钱也能爽玩",
                 "三国破解版", "魔法门无限金币版", "消消乐破解版", "赛车无限钻石版")));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextScroll() {
+        FindTypeActivity albums = start(FindTypeActivity.class, new Intent().putExtra(FindTypeActivity.TYPE, 3));
+        ZhuanTiFragment list = null;
+        for (Fragment f : albums.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ZhuanTiFragment) list = (ZhuanTiFragment) f;
+        }
+        Lists.scrollToEnd(list); // three albums, one page: page 2 fails
+        for (int i = 4; i <= 23; i++) {
+            JSONObject topic = new JSONObject();
+            topic.put("id", i);
+            topic.put("title", "新专辑" + i);
+            topic.put("games", new JSONArray());
+            serverData("topics").add(topic);
+        }
+        Lists.scrollToEnd(list); // page 2 now holds albums 21 to 23
+        list.getListView().setSelection(list.getListView().getCount() - 1);
+        Settle.settle();
+        assertTrue(texts(albums).toString(), texts(albums).contains("新专辑23"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miriren.softsky.R;
@@ -31,6 +32,18 @@ public class NickNameEditerDialogTest extends UserJobBase {
         assertFalse(dialog.isShowing());
         assertEquals("小明", serverUser("10001").getString("nickname"));
         assertEquals("小明", ((TextView) profile.findViewById(R.id.nickTxt)).getText().toString());
+    }
+
+    @Test
+    public void aFullNicknameIsTypedOver() throws Exception {
+        UserInfoEditerActivity profile = openProfile("demo", "123456");
+        click(profile.findViewById(R.id.nickLayoutBtn));
+        Dialog dialog = latestDialog();
+        EditText editor = dialog.findViewById(R.id.dialog_text_editor);
+        editor.setText("小明小明小明小"); // all 14 bytes
+        editor.getText().replace(0, editor.length(), "大明星大明星大"); // selected and typed over
+        click(dialog.findViewById(R.id.dialog_text_edit_commit));
+        assertEquals("大明星大明星大", serverUser("10001").getString("nickname"));
     }
 
     @Test

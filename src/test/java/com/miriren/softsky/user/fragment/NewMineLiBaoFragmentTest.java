@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
+import com.miriren.softsky.Settle;
+import com.miriren.softsky.game.fragment.Lists;
 import com.miriren.softsky.user.AccountTestSupport;
 import com.miriren.softsky.user.FunctionActivity;
 import com.miriren.softsky.user.UserManager;
@@ -40,6 +46,35 @@ public class NewMineLiBaoFragmentTest extends AppTestBase {
         List<String> texts = texts(mine);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("我的礼包", "三国破解版独家礼包", "复制")));
         assertFalse(texts.toString(), texts.contains("部落冲突新春礼包"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheSecondPage() {
+        for (int i = 1; i <= 24; i++) { // 24 newer claims than gift 4's fill page 1 (20 a page)
+            JSONObject code = new JSONObject();
+            code.put("code", "FULI-" + i);
+            code.put("uid", 10001);
+            code.put("time", 1748800000 + i);
+            JSONArray codes = new JSONArray();
+            codes.add(code);
+            JSONObject gift = new JSONObject();
+            gift.put("id", 100 + i);
+            gift.put("game_id", 1);
+            gift.put("title", "福利礼包" + i);
+            gift.put("codes", codes);
+            serverData("gifts").add(gift);
+        }
+        login("demo", "123456");
+        Activity mine = start(FunctionActivity.class, new Intent().putExtra("type", 7));
+        assertFalse(texts(mine).toString(), texts(mine).contains("三国破解版独家礼包"));
+        NewMineLiBaoFragment gifts = null;
+        for (Fragment f : ((FragmentActivity) mine).getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewMineLiBaoFragment) gifts = (NewMineLiBaoFragment) f;
+        }
+        Lists.scrollToEnd(gifts);
+        gifts.getListView().setSelection(gifts.getListView().getCount() - 1);
+        Settle.settle();
+        assertTrue(texts(mine).toString(), texts(mine).contains("三国破解版独家礼包")); // page 2, not page 3
     }
 
     @Test
