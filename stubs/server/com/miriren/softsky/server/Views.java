@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Turns the stored rows into the JSON objects the app's beans read (keys as in ENDPOINTS.md §4).
+ * Turns the stored rows into the JSON objects the app's beans read (keys as the beans name them).
  */
 final class Views {
     private final Store st;

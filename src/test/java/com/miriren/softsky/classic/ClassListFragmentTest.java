@@ -66,7 +66,7 @@ public class ClassListFragmentTest extends AppTestBase {
         }
     }
 
-    /** E4: category, sort and tag picks update the menu titles and reload the list. */
+    /** Category, sort and tag picks update the menu titles and reload the list. */
     @Test
     public void categorySortAndTagsReloadTheList() throws Exception {
         Activity list = openFromIndex("破解游戏").get();
@@ -86,7 +86,7 @@ public class ClassListFragmentTest extends AppTestBase {
         assertEquals(Arrays.asList("雷霆战机单机版"), titles(list));
     }
 
-    /** E4 check: BT lists have an empty tag tab; the filter is cleared when a list closes. */
+    /** BT lists have an empty tag tab; the filter is cleared when a list closes. */
     @Test
     public void btListsHaveNoTagsAndTheFilterClearsOnClose() throws Exception {
         ActivityController<ClassListActivity> bt = openFromIndex("BT专区");
@@ -109,7 +109,7 @@ public class ClassListFragmentTest extends AppTestBase {
         assertNull("entry type 3: empty tag tab", visible(menu.get().getWindow().getDecorView(), BetterDoubleGridView.class));
     }
 
-    /** E5: the BT list's server table: today's openings, then the later ones. */
+    /** The BT list's server table: today's openings, then the later ones. */
     @Test
     public void newServerTableShowsTodayThenLaterOpenings() throws Exception {
         Activity bt = openFromIndex("BT游戏").get();

@@ -44,7 +44,7 @@ public class ClassicTabFragmentTest extends AppTestBase {
         return main;
     }
 
-    /** E1: the menu row and one card per category with its sub-categories, two to a row. */
+    /** The menu row and one card per category with its sub-categories, two to a row. */
     @Test
     public void categoryIndexShowsMenuAndCategoryCards() throws Exception {
         Activity main = openCategories();
@@ -56,7 +56,7 @@ public class ClassicTabFragmentTest extends AppTestBase {
         assertTrue(top(findText(root, "休闲破解")) > top(findText(root, "动作破解")));
     }
 
-    /** E2: menu ids 7-10 open the special lists 1-4; an unknown id does nothing. */
+    /** Menu ids 7-10 open the special lists 1-4; an unknown id does nothing. */
     @Test
     public void menuOpensTheSpecialLists() throws Exception {
         JobHelp.<JSONObject>list(server, "menus").add(new JSONObject().fluentPut("id", 15).fluentPut("fid", 4).fluentPut("name", "其他"));
@@ -79,7 +79,7 @@ public class ClassicTabFragmentTest extends AppTestBase {
         assertTrue(texts(list).contains("全部分类"));
     }
 
-    /** E3: a card's title opens its category, a grid cell its sub-category. */
+    /** A card's title opens its category, a grid cell its sub-category. */
     @Test
     public void categoryAndSubCategoryOpenTheirLists() throws Exception {
         Activity main = openCategories();

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
-/** The Find tab (tab 1 of MainActivity): its menu row and preview sections (jobs C1–C7, C10). */
+/** The Find tab (tab 1 of MainActivity): its menu row and preview sections. */
 public class FindTabFragmentTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-/** Daily picks (job C8): Find menu id 1 → FindTypeActivity type 8 → JingpinFragment. */
+/** Daily picks: Find menu id 1 → FindTypeActivity type 8 → JingpinFragment. */
 public class JingpinFragmentTest extends AppTestBase {
 
     @Test

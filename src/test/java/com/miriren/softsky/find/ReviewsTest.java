@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Section 3, reviews: FindTypeActivity type 4/5 (PingceListFragment, app_inter get_pingce) and PingCeDetailActivity. */
+/** Reviews: FindTypeActivity type 4/5 (PingceListFragment, app_inter get_pingce) and PingCeDetailActivity. */
 public class ReviewsTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-/** Section 3, old forum shell: ForumFunActivity type 0 (ColumnListFragment, join/leave a board) and ColumnIntroActivity. */
+/** Old forum shell: ForumFunActivity type 0 (ColumnListFragment, join/leave a board) and ColumnIntroActivity. */
 public class ForumFunActivityTest extends AppTestBase {
 
     @Before

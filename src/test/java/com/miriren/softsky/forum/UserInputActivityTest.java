@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-/** N6 publish a thread (face, pictures, multipart), N8 comment on a thread and reply to a floor. */
+/** Publishing a thread (face, pictures, multipart), commenting on a thread and replying to a floor. */
 public class UserInputActivityTest extends AppTestBase {
 
     private Intent boardIntent;

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Section 3: ClassicListActivity and ClassicDetailActivity, started by their intents with a
+ * ClassicListActivity and ClassicDetailActivity, started by their intents with a
  * category id in "type": each lists that category's games under the title it is given.
  */
 public class ClassicScreensTest extends AppTestBase {

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Section 3, gift search: LibaoSearchActivity started by its intent (legacy app_inter libaosearch). */
+/** Gift search: LibaoSearchActivity started by its intent (legacy app_inter libaosearch). */
 public class LibaoSearchActivityTest extends AppTestBase {
 
     @Before

@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Section 3, essentials: TypeBibeiActivity (TypeBibeiFragment, BiBeiItemAdapter; app_inter index_bibei). */
+/** Essentials: TypeBibeiActivity (TypeBibeiFragment, BiBeiItemAdapter; app_inter index_bibei). */
 public class TypeBibeiActivityTest extends AppTestBase {
 
     @Before

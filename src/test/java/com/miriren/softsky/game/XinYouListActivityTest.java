@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Section 3: XinYouListActivity, the upcoming-games list (trailer/nl) with subscribe (rss/as) / unsubscribe (rss/ds). */
+/** XinYouListActivity, the upcoming-games list (trailer/nl) with subscribe (rss/as) / unsubscribe (rss/ds). */
 public class XinYouListActivityTest extends AppTestBase {
 
     @Before

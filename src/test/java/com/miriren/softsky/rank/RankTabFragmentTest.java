@@ -33,7 +33,7 @@ public class RankTabFragmentTest extends AppTestBase {
     }
 
 
-    /** D1: the tabs the server switches on, each ranking its games by downloads, numbered, top 3 badged. */
+    /** The tabs the server switches on, each ranking its games by downloads, numbered, top 3 badged. */
     @Test
     public void rankTabsListGamesByDownloadsWithNumberedRows() throws Exception {
         for (JSONObject t : JobHelp.<JSONObject>list(server, "rankTabs")) {
@@ -81,7 +81,7 @@ public class RankTabFragmentTest extends AppTestBase {
         assertEquals("后来17", rows(all, R.id.item_game_normal_title).get(24));
     }
 
-    /** D1 check: an empty (logic) answer shows the empty view, a network failure the retry indicator. */
+    /** An empty (logic) answer shows the empty view, a network failure the retry indicator. */
     @Test
     public void failedRankShowsRetryAndEmptyAnswerShowsNothing() throws Exception {
         Activity main = JobHelp.launchMain();

@@ -38,7 +38,7 @@ public class SettingFragmentTest extends AppTestBase {
         Downloads.reset();
     }
 
-    /** J1: Mine's gear opens the settings; each switch flips its pref, and only-Wi-Fi also sets the downloads' network. */
+    /** Mine's gear opens the settings; each switch flips its pref, and only-Wi-Fi also sets the downloads' network. */
     @Test
     public void switchesStoreTheirPrefs() throws Exception {
         Activity main = launchMain();
@@ -65,7 +65,7 @@ public class SettingFragmentTest extends AppTestBase {
         }
     }
 
-    /** J1: on mobile data pictures load only while 非WiFi下加载图片 is on; otherwise the placeholder shows. */
+    /** On mobile data pictures load only while 非WiFi下加载图片 is on; otherwise the placeholder shows. */
     @Test
     public void picturesOnMobileDataFollowTheSwitch() {
         Activity settings = openSettings();
@@ -80,7 +80,7 @@ public class SettingFragmentTest extends AppTestBase {
         return ReflectionHelpers.getField(detail.findViewById(R.id.detail_header_icon).getTag(), "model");
     }
 
-    /** J2: the parallel-downloads row shows 默认3个; the dialog's choice goes to the download manager and the pref. */
+    /** The parallel-downloads row shows 默认3个; the dialog's choice goes to the download manager and the pref. */
     @Test
     public void parallelDownloadsDialogSetsTheManager() {
         Activity settings = openSettings();
@@ -99,7 +99,7 @@ public class SettingFragmentTest extends AppTestBase {
                 .getInt("download_task", 0));
     }
 
-    /** J3: clearing deletes the top-level files of /sdcard/softsky; a second clear finds nothing. */
+    /** Clearing deletes the top-level files of /sdcard/softsky; a second clear finds nothing. */
     @Test
     public void clearCacheDeletesTheFilesThenFindsNone() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "softsky");
@@ -122,7 +122,7 @@ public class SettingFragmentTest extends AppTestBase {
         assertEquals("无应用缓存垃圾！", lastToast());
     }
 
-    /** J4: opening the settings checks silently (有新版本：x); the check row shows the update dialog. */
+    /** Opening the settings checks silently (有新版本：x); the check row shows the update dialog. */
     @Test
     public void updateCheckShowsTheNewVersion() {
         Activity settings = openSettings();
@@ -132,7 +132,7 @@ public class SettingFragmentTest extends AppTestBase {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("最新版本9.9.0,更新内容"));
     }
 
-    /** J4: with no newer version the check says 当前为最新版本; a failed check says 连接超时. */
+    /** With no newer version the check says 当前为最新版本; a failed check says 连接超时. */
     @Test
     public void updateCheckSaysCurrentOrTimedOut() {
         JSONObject update = serverData(server, "update");

@@ -39,7 +39,7 @@ public class UpdateManagerTest extends AppTestBase {
         Downloads.reset();
     }
 
-    /** J5: the start offers the server's newer version; 立即更新 hands the APK to the system's downloader, Wi-Fi only. */
+    /** The start offers the server's newer version; 立即更新 hands the APK to the system's downloader, Wi-Fi only. */
     @Test
     public void startOffersTheUpdateAndDownloadsItOnWifiOnly() throws Exception {
         Activity main = launchMain();
@@ -59,7 +59,7 @@ public class UpdateManagerTest extends AppTestBase {
     }
 
     /**
-     * J5 rules: nothing is offered unless the server's version_code is newer; force "0" hides the
+     * Nothing is offered unless the server's version_code is newer; force "0" hides the
      * close button; a finished update that is missing or not this app's is not installed.
      */
     @Test

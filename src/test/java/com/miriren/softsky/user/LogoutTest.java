@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** K3: log out from the profile editor; the screens share the login state through UserManager's observers. */
+/** Log out from the profile editor; the screens share the login state through UserManager's observers. */
 public class LogoutTest extends AppTestBase {
 
     @Before

@@ -13,7 +13,7 @@ import com.miriren.softsky.Settle;
 
 import org.junit.Test;
 
-/** L8: binding a phone to an account that has none. */
+/** Binding a phone to an account that has none. */
 public class MobileBindActivityTest extends UserJobBase {
 
     @Test

@@ -9,7 +9,7 @@ import com.miriren.softsky.R;
 
 import org.junit.Test;
 
-/** L9: moving the account to another phone (unbind the old one by SMS, bind the new one by SMS). */
+/** Moving the account to another phone (unbind the old one by SMS, bind the new one by SMS). */
 public class MobileUnBindActivityTest extends UserJobBase {
 
     @Test

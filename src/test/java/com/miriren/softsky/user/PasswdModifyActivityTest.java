@@ -7,7 +7,7 @@ import com.miriren.softsky.R;
 
 import org.junit.Test;
 
-/** L10: changing the password from the profile. */
+/** Changing the password from the profile. */
 public class PasswdModifyActivityTest extends UserJobBase {
 
     @Test

@@ -33,7 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** L1 (avatar) and L4 (gender) on the profile editor. */
+/** The avatar and the gender on the profile editor. */
 public class UserInfoEditerActivityTest extends UserJobBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** O1 someone's forum profile, O2 follow / unfollow them. */
+/** Someone's forum profile; following and unfollowing them. */
 public class UserInfoForumActivityTest extends AppTestBase {
 
     private Activity profileOf(String uid) {

@@ -57,7 +57,7 @@ public class DownloadManagerFragment extends ListViewFragment {
                 // The data string has the form "package:<name>". For example,
                 // "package:com.example.app" yields "com.example.app".
                 packageName = packageName.split(":")[1];
-                // The downloads page has no adapter until it is first shown (FA 2 opened on the
+                // The downloads page has no adapter until it is first shown (the manager opened on the
                 // installed tab).
                 if (adapter != null) adapter.notifyDataSetChanged();
             }

@@ -14,7 +14,7 @@ import com.miriren.softsky.main.activity.WebActivity;
 
 import org.junit.Test;
 
-/** H5 games (job C6): Find "more" / menu id 5 → FindTypeActivity type 1 → H5TabFragment tabs. */
+/** H5 games: Find "more" / menu id 5 → FindTypeActivity type 1 → H5TabFragment tabs. */
 public class H5TabSecondFragmentTest extends AppTestBase {
 
     @Test

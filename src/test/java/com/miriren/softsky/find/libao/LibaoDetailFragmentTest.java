@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** H5: the gift detail (LibaoDetailActivity, LibaoDetailFragment), and its claim button (H3). */
+/** The gift detail (LibaoDetailActivity, LibaoDetailFragment), and its claim button. */
 public class LibaoDetailFragmentTest extends AppTestBase {
 
     @Before

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** H1: the gift centre (FindTypeActivity type 2, LibaoTabFragment). */
+/** The gift centre (FindTypeActivity type 2, LibaoTabFragment). */
 public class LibaoTabFragmentTest extends AppTestBase {
 
     @Before

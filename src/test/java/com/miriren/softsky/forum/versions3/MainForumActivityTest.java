@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** N1: the community home. */
+/** The community home. */
 public class MainForumActivityTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** N7 read a thread, N9 collect it, N10 like, N11 follow the author, N12 report a floor. */
+/** Reading a thread, collecting it, liking, following the author, reporting a floor. */
 public class SubjectDetailActivityTest extends AppTestBase {
 
     private Activity openThread(String board, String title) {

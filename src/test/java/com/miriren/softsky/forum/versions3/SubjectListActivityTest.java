@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** N2 browse and sort a board, N3 follow it, N4 share it. */
+/** Browsing and sorting a board, following it, sharing it. */
 public class SubjectListActivityTest extends AppTestBase {
 
     private Activity openBoard(String name) {

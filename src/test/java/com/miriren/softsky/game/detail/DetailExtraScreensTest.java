@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Section 3, extra detail screens started by their intents: developer's games, guide page, cloud-drive page. */
+/** Extra detail screens started by their intents: developer's games, guide page, cloud-drive page. */
 public class DetailExtraScreensTest extends AppTestBase {
 
     @Before

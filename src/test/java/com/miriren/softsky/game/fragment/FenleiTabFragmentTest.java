@@ -21,7 +21,6 @@ import java.util.List;
 
 public class FenleiTabFragmentTest extends GameTabTestBase {
 
-    // B4
     @Test
     public void subCategoryOpensTabbedListsThatReSort() throws Exception {
         FenleiFragmentNew page = openGamePage(1);

@@ -26,7 +26,6 @@ import java.util.List;
 
 public class JingXuanFragmentNewTest extends GameTabTestBase {
 
-    // B1
     @Test
     public void featuredGamesUnderATurningBannerPageOnPull() throws Exception {
         for (int i = 0; i < 20; i++) {
@@ -68,7 +67,6 @@ public class JingXuanFragmentNewTest extends GameTabTestBase {
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.fragment_base_nothing).getVisibility());
     }
 
-    // B2
     @Test
     public void bannerAndAdImagesOpenTheGameOrTheWebPage() throws Exception {
         JingXuanFragmentNew page = openGamePage(0);
@@ -92,7 +90,6 @@ public class JingXuanFragmentNewTest extends GameTabTestBase {
         assertNull(nextStarted(main));
     }
 
-    // B3
     @Test
     public void quickZonesOpenCrackBtGiftsAndServerList() throws Exception {
         JingXuanFragmentNew page = openGamePage(0);

@@ -18,7 +18,6 @@ import java.util.List;
 
 public class KaifuListFragmentTest extends GameTabTestBase {
 
-    // B5
     @Test
     public void serverListShowsTodayAndUpcomingOpenings() throws Exception {
         FragmentActivity screen = openKaifu();

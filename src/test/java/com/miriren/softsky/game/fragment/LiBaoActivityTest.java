@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** H2 gift list from the game tab; H3 claim and H4 copy through its rows (LiBaoGetListAdapter). */
+/** The gift list from the game tab; claiming and copying through its rows (LiBaoGetListAdapter). */
 public class LiBaoActivityTest extends AppTestBase {
 
     @Before

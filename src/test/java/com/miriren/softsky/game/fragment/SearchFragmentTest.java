@@ -33,7 +33,7 @@ public class SearchFragmentTest extends AppTestBase {
         return texts(activity.findViewById(R.id.fragment_search_history_list));
     }
 
-    /** Search history: newest ten, one row per word, a row searches again; F2: clearing hides it. */
+    /** Search history: newest ten, one row per word, a row searches again; clearing hides it. */
     @Test
     public void historyKeepsTheNewestTenAndClears() {
         SearchActivity activity = start(SearchActivity.class, new Intent().putExtra("type", 1));

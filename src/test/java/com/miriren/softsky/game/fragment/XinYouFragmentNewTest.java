@@ -9,7 +9,6 @@ import java.util.List;
 
 public class XinYouFragmentNewTest extends GameTabTestBase {
 
-    // B6
     @Test
     public void newGamesNewestFirst() throws Exception {
         XinYouFragmentNew page = openGamePage(2);

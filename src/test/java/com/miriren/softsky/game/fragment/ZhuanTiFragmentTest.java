@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Albums (job C9): Find menu id 6 / "more" → FindTypeActivity type 3 → ZhuanTiFragment → ZhuanTiDetailActivity. */
+/** Albums: Find menu id 6 / "more" → FindTypeActivity type 3 → ZhuanTiFragment → ZhuanTiDetailActivity. */
 public class ZhuanTiFragmentTest extends AppTestBase {
 
     @Test

@@ -9,7 +9,7 @@ import com.miriren.softsky.AppTestBase;
 
 import org.junit.Test;
 
-/** Section 3: AboutActivity started by its intent (hotline, website). */
+/** AboutActivity started by its intent (hotline, website). */
 public class AboutActivityTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Section 3, the old forum shell: ForumMainActivity (ActionBarSearchFragmentActivity, ForumTabListFragment) and its post search. */
+/** The old forum shell: ForumMainActivity (ActionBarSearchFragmentActivity, ForumTabListFragment) and its post search. */
 public class ForumMainActivityTest extends AppTestBase {
 
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Section 3: LaunchDownloadActivity, the external install entry (extra APKNAME "x_<id>.apk"). */
+/** LaunchDownloadActivity, the external install entry (extra APKNAME "x_<id>.apk"). */
 public class LaunchDownloadActivityTest extends AppTestBase {
 
     @Before

@@ -58,7 +58,6 @@ public class MainActivityTest extends AppTestBase {
         AppStatics.reset();
     }
 
-    // A1
     @Test
     public void startShowsSplashThenTheTabsWithGamesFromTheServer() throws Exception {
         Activity main = launchMain();
@@ -70,7 +69,6 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(texts.toString(), texts.contains("BT传奇霸业"));
     }
 
-    // A2
     @Test
     public void deniedStoragePermissionShowsTheWarning() throws Exception {
         Activity main = launchMain();
@@ -92,7 +90,6 @@ public class MainActivityTest extends AppTestBase {
         assertNull(lastToast());
     }
 
-    // A3
     @Test
     public void tabsSwitchByTapAndByTheMainTabExtra() throws Exception {
         FragmentActivity main = (FragmentActivity) launchMain();
@@ -110,7 +107,6 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(tabs.getChildAt(4).isSelected());
     }
 
-    // A4
     @Test
     public void storedUidLogsInAtStartAndTheMineTabShowsTheNickname() throws Exception {
         CacheLocal.getCache(RuntimeEnvironment.getApplication()).writeLocale("uid", "10001");
@@ -128,7 +124,6 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(texts(main).contains("请登陆"));
     }
 
-    // A5
     @Test
     public void pausedDownloadResumesOnWifi() throws Exception {
         GameDownloadModel model = storedPausedDownload();
@@ -153,7 +148,6 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(State.PAUSE, model(model).getStatus());
     }
 
-    // A6
     @Test
     public void backWhileDownloadingMovesTheAppToTheBackground() throws Exception {
         Activity main = launchMain();

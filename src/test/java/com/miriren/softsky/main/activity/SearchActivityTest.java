@@ -30,7 +30,7 @@ public class SearchActivityTest extends AppTestBase {
     }
 
 
-    /** F1: hot words (the switch asks again), a search's results, the word kept in the history. */
+    /** Hot words (the switch asks again), a search's results, the word kept in the history. */
     @Test
     public void searchShowsHotWordsResultsAndHistory() throws Exception {
         Activity main = JobHelp.launchMain();
@@ -57,7 +57,7 @@ public class SearchActivityTest extends AppTestBase {
         assertTrue(texts(search.findViewById(R.id.fragment_search_hotkey_list)).contains("新词"));
     }
 
-    /** F1 check: an empty key only asks for a keyword. */
+    /** An empty key only asks for a keyword. */
     @Test
     public void emptyKeyAsksForAKeyword() {
         Intent intent = new Intent().putExtra("type", 1);

@@ -13,7 +13,7 @@ import com.miriren.softsky.user.UserJobBase;
 
 import org.junit.Test;
 
-/** L6: the location, picked from the place list on three wheels. */
+/** The location, picked from the place list on three wheels. */
 public class AddrPickerDialogTest extends UserJobBase {
 
     @Test

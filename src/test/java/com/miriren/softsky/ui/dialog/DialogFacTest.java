@@ -11,7 +11,7 @@ import com.miriren.softsky.user.UserJobBase;
 
 import org.junit.Test;
 
-/** L7: what others may see, switched in the privacy dialog. */
+/** What others may see, switched in the privacy dialog. */
 public class DialogFacTest extends UserJobBase {
 
     @Test

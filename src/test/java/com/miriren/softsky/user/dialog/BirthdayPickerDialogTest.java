@@ -13,7 +13,7 @@ import com.miriren.softsky.user.utils.CalendarUtil;
 
 import org.junit.Test;
 
-/** L5: the birthday, picked on three wheels. */
+/** The birthday, picked on three wheels. */
 public class BirthdayPickerDialogTest extends UserJobBase {
 
     @Test

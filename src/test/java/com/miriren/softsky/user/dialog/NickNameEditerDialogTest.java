@@ -15,7 +15,7 @@ import com.miriren.softsky.user.UserJobBase;
 
 import org.junit.Test;
 
-/** L2: the nickname, from the action bar's user icon to the profile's nickname row. */
+/** The nickname, from the action bar's user icon to the profile's nickname row. */
 public class NickNameEditerDialogTest extends UserJobBase {
 
     @Test

@@ -27,7 +27,7 @@ public class AboutFragmentTest extends AppTestBase {
         Downloads.reset();
     }
 
-    /** J6: Mine → 关于 shows the app's version; the site link opens the web screen. */
+    /** Mine → 关于 shows the app's version; the site link opens the web screen. */
     @Test
     public void aboutShowsTheVersionAndOpensTheSite() throws Exception {
         Activity main = launchMain();

@@ -37,7 +37,7 @@ public class AppManagerFragmentTest extends AppTestBase {
         Downloads.reset();
     }
 
-    /** I6: the installed tab lists the app with its version and size (计算中 until known); 卸载 removes its row once Android reports it. */
+    /** The installed tab lists the app with its version and size (计算中 until known); 卸载 removes its row once Android reports it. */
     @Test
     public void installedAppsShowSizeAndUninstall() throws Exception {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "doudizhu.apk");

@@ -24,7 +24,7 @@ public class AppManagerTabFragmentTest extends AppTestBase {
         Downloads.reset();
     }
 
-    /** I1: the action bar's download icon opens the manager on 下载管理; Mine's manager row opens it on 已装应用. */
+    /** The action bar's download icon opens the manager on 下载管理; Mine's manager row opens it on 已装应用. */
     @Test
     public void downloadIconAndMineRowOpenTheTwoTabs() throws Exception {
         Activity main = launchMain();

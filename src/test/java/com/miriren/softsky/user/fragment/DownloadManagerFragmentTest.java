@@ -46,7 +46,7 @@ public class DownloadManagerFragmentTest extends AppTestBase {
         Downloads.reset();
     }
 
-    /** I2: resume all starts the held downloads (one at a time here), pause all stops them. */
+    /** Resume all starts the held downloads (one at a time here), pause all stops them. */
     @Test
     public void resumeAllThenPauseAll() throws Exception {
         AppSettingManager.getSetting(RuntimeEnvironment.getApplication()).setDownloadTask(1);
@@ -69,7 +69,7 @@ public class DownloadManagerFragmentTest extends AppTestBase {
         assertEquals(State.PAUSE, tasks.get(1).get().getStatus());
     }
 
-    /** I2 rule: with only finished downloads the toggle does nothing. */
+    /** With only finished downloads the toggle does nothing. */
     @Test
     public void toggleDoesNothingWhenNothingIsDownloading() throws Exception {
         Activity manager = managerWith("BT传奇霸业", null);
@@ -80,7 +80,7 @@ public class DownloadManagerFragmentTest extends AppTestBase {
         assertEquals(State.SUCCESS, Downloads.manager().getFinished().get(0).get().getStatus());
     }
 
-    /** I3: delete all (after its confirmation) removes every task, its record and its file; then the list is empty. */
+    /** Delete all (after its confirmation) removes every task, its record and its file; then the list is empty. */
     @Test
     public void deleteAllEmptiesTheList() throws Exception {
         Activity manager = managerWith("BT传奇霸业", "BT传奇盛世");
@@ -100,7 +100,7 @@ public class DownloadManagerFragmentTest extends AppTestBase {
         assertEquals("下载列表为空", lastToast());
     }
 
-    /** I4: a row's button resumes and installs; deleting a finished row removes it, with its file if ticked. */
+    /** A row's button resumes and installs; deleting a finished row removes it, with its file if ticked. */
     @Test
     public void rowButtonsResumeInstallAndDelete() throws Exception {
         Activity manager = managerWith("BT传奇霸业", "BT传奇盛世");
@@ -129,7 +129,7 @@ public class DownloadManagerFragmentTest extends AppTestBase {
         assertTrue("not ticked: the package stays", second.exists());
     }
 
-    /** I4 rule: no row is deleted without its confirmation. */
+    /** No row is deleted without its confirmation. */
     @Test
     public void everyDeleteAsksFirst() throws Exception {
         Activity manager = managerWith("BT传奇霸业", "BT传奇盛世");
@@ -147,7 +147,7 @@ public class DownloadManagerFragmentTest extends AppTestBase {
         assertTrue(Downloads.manager().getOnLoading().isEmpty());
     }
 
-    /** I5: when the game is installed, the system's broadcast turns the row's 安装 into 打开. */
+    /** When the game is installed, the system's broadcast turns the row's 安装 into 打开. */
     @Test
     public void installBroadcastRefreshesTheRow() throws Exception {
         Activity manager = managerWith("BT传奇霸业", null);
@@ -161,7 +161,7 @@ public class DownloadManagerFragmentTest extends AppTestBase {
         assertNotNull(Downloads.inRow(manager, "chuanqi_baye", "打开"));
     }
 
-    /** Starts the app, downloads `finished` to its end on Wi-Fi, leaves `held` paused by the only-Wi-Fi rule, opens FA 2. */
+    /** Starts the app, downloads `finished` to its end on Wi-Fi, leaves `held` paused by the only-Wi-Fi rule, opens the manager (FunctionActivity type 2). */
     private Activity managerWith(String finished, String held) throws Exception {
         Activity main = launchMain();
         Downloads.wifi(true);

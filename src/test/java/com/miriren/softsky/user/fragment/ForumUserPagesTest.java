@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** O3 fans / following, O4 threads and replies, O5 boards, O6 collected threads of a forum user. */
+/** Fans / following, threads and replies, boards and collected threads of a forum user. */
 public class ForumUserPagesTest extends AppTestBase {
 
     /** Opens a profile (own when uid is null) and taps one of its entries; the screen it starts. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** N5: my forum messages (FA 16), from a board's message icon. */
+/** My forum messages (FunctionActivity type 16), from a board's message icon. */
 public class MessageFragmentTest extends AppTestBase {
 
 

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** K1: log in (FunctionActivity type 25, MineLoginFragment). */
+/** Log in (FunctionActivity type 25, MineLoginFragment). */
 public class MineLoginFragmentTest extends AppTestBase {
 
     @Before

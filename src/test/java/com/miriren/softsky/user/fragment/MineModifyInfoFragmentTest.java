@@ -14,7 +14,7 @@ import com.miriren.softsky.user.UserJobBase;
 
 import org.junit.Test;
 
-/** L3: the nickname, from the name on the Mine tab (FunctionActivity type 27). */
+/** The nickname, from the name on the Mine tab (FunctionActivity type 27). */
 public class MineModifyInfoFragmentTest extends UserJobBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.miriren.softsky.user.UserJobBase;
 
 import org.junit.Test;
 
-/** L11: the password, from 修改密码 on the Mine tab (FunctionActivity type 23). */
+/** The password, from 修改密码 on the Mine tab (FunctionActivity type 23). */
 public class MineModifyPasswordFragmentTest extends UserJobBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 
-/** M1: the replies I got and the comments I wrote (FunctionActivity type 24). */
+/** The replies I got and the comments I wrote (FunctionActivity type 24). */
 public class MinePinglunFragmentTest extends UserJobBase {
 
     @Test

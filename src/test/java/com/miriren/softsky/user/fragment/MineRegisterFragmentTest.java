@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** K2: register (login screen 注册账号 → FunctionActivity type 26, MineRegisterFragment). */
+/** Register (login screen 注册账号 → FunctionActivity type 26, MineRegisterFragment). */
 public class MineRegisterFragmentTest extends AppTestBase {
 
     @Before

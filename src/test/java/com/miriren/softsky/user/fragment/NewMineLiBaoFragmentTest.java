@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** H6: my gifts (FunctionActivity type 7, NewMineLiBaoFragment; UserLoginFragment for guests). */
+/** My gifts (FunctionActivity type 7, NewMineLiBaoFragment; UserLoginFragment for guests). */
 public class NewMineLiBaoFragmentTest extends AppTestBase {
 
     @Before

@@ -30,7 +30,7 @@ public class ConnectAlertDialogTest extends AppTestBase {
     }
 
     /**
-     * I8: two downloads asked about on mobile data and put off stay paused; resuming all asks once,
+     * Two downloads asked about on mobile data and put off stay paused; resuming all asks once,
      * the back key can't dismiss the question, and continue allows mobile data and runs both.
      */
     @Test

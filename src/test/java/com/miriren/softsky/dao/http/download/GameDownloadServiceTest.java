@@ -34,7 +34,7 @@ public class GameDownloadServiceTest extends AppTestBase {
         Downloads.reset();
     }
 
-    /** I7: only Wi-Fi (the default) on mobile asks first; the run shows a notification, then installs and is counted. */
+    /** Only Wi-Fi (the default) on mobile asks first; the run shows a notification, then installs and is counted. */
     @Test
     public void downloadRunsInTheServiceThenInstallsAndIsCounted() throws Exception {
         String uid = login("demo", "123456").getWww_uid();
@@ -68,7 +68,7 @@ public class GameDownloadServiceTest extends AppTestBase {
         assertTrue("the server lists demo's download", get("/v3/rss/od?uid=" + uid).contains("BT传奇霸业"));
     }
 
-    /** I7 rules: on Wi-Fi nothing asks; with auto_install off the finished file is not installed; a guest is counted too. */
+    /** On Wi-Fi nothing asks; with auto_install off the finished file is not installed; a guest is counted too. */
     @Test
     public void onWifiNoQuestionAndNoInstallWhenAutoInstallIsOff() throws Exception {
         Downloads.wifi(true);
