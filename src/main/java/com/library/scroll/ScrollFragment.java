@@ -80,7 +80,7 @@ public abstract class ScrollFragment<T extends View> extends Fragment {
             });
         } else if (view instanceof ScrollView) {
             mLastScrollViewY = 0;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 view.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -899,7 +899,7 @@ public class CleanActivity extends Activity implements View.OnClickListener{
                             !pkgName.startsWith("com.bazhang"))
 					{
 						// 5.0及以上直接发送结束信号
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							android.os.Process.sendSignal(info.pid, 9);
 						}
                         am.killBackgroundProcesses(pkgName);

@@ -182,7 +182,7 @@ public class AppManager {
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(mPackageReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             app.registerReceiver(mPackageReceiver, filter);
@@ -262,7 +262,7 @@ public class AppManager {
     private void scanSize(Context context, final AppInfo info, final OnScanFinishListener listener) {
         PackageStats stats = null;
         boolean succeeded = false;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 StorageStatsManager ssm = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
                 StorageStats s = ssm.queryStatsForPackage(StorageManager.UUID_DEFAULT, info.packageName,

@@ -149,7 +149,7 @@ public class MainActivity extends BaseFragmentActivity {
             allDownloadingStart();
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Adds the status bar height to the action bar's top padding so its contents sit below
             // the status bar on API 19 and later.
             mActionbar.setPadding(mActionbar.getPaddingLeft(), mActionbar.getPaddingTop() + AppUtils.getStatusBarHeight(this), mActionbar.getPaddingRight(), mActionbar.getPaddingBottom());

@@ -43,7 +43,7 @@ public class SearchActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_main_search);
 
         View bar = findViewById(R.id.search_activity_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The window draws under the status bar (BaseFragmentActivity), so the bar moves down.
             bar.setPadding(bar.getPaddingLeft(), bar.getPaddingTop() + AppUtils.getStatusBarHeight(this),
                     bar.getPaddingRight(), bar.getPaddingBottom());

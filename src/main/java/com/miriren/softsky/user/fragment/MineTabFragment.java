@@ -110,7 +110,7 @@ public class MineTabFragment extends BaseUIFragment implements View.OnClickListe
         updateUser(UserManager.getInstance().getUser());
 
         // 为4.4以上的版本加上状态栏高度的padding
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             loginStateLayout.setPadding(loginStateLayout.getPaddingLeft(),
                     loginStateLayout.getPaddingTop() + AppUtils.getStatusBarHeight(getActivity()),
                     loginStateLayout.getPaddingRight(),

@@ -105,7 +105,7 @@ public class MineTabFragmentNew extends BaseUIFragment implements View.OnClickLi
         // From API 19 the status bar height is added to the title bar's top padding, so its
         // contents start below the status bar. The view is freshly inflated here, so the height is
         // added once per inflation.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mTitleBar.setPadding(
                     mTitleBar.getPaddingLeft(),
                     mTitleBar.getPaddingTop() + AppUtils.getStatusBarHeight(getActivity()),
