@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Turns the stored rows into the JSON objects the app's beans read (keys as in ENDPOINTS.md §4).
+ * Turns the stored rows into the JSON objects the app's beans read (keys as the beans name them).
  */
 final class Views {
     private final Store st;
@@ -283,8 +283,6 @@ final class Views {
         d.put("duration", J.s(gift, "start") + " 至 " + J.s(gift, "end"));
         d.put("content", J.s(gift, "content"));
         d.put("guide", gift.getJSONArray("guide") == null ? new JSONArray() : gift.getJSONArray("guide"));
-        // total is a divisor on the detail screen
-        d.put("total", Math.max(1, gift.getJSONArray("codes").size()));
         return d;
     }
 

@@ -129,6 +129,8 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
         boolean isLogin = UserManager.getInstance().checkLogin();
         if (isLogin) {
             mWWW_Uid = UserManager.getInstance().getUser().getWww_uid();
+        } else {
+            mWWW_Uid = "";
         }
         getFindZhuantiData();
         getLiBaoData();
@@ -419,7 +421,7 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
                     @Override
                     public void onSuccess(final SuccessResponse<List<SubjectBean>> response) {
                         Log.e("TAG", "" + (response.body() == null ? 0 : response.body().size()));
-                        if (response.body() != null) {
+                        if (response.body() != null && !response.body().isEmpty()) {
 
                             mFindZhuantiTag.setVisibility(View.VISIBLE);
 
@@ -477,7 +479,7 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
                                     }
                                     TaskHandler<GameDownloadModel> task = mDM.getTask(item.getLocaldownloadUrl());
 
-                                    if (task != null) {
+                                    if (task != null && !apkexit) {
                                         task.setListener(listener);
                                         GameDownloadModel model = task.get();
                                         State status = model.getStatus();
@@ -535,6 +537,7 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
                                                         case SUCCESS:
                                                             //已经完成 直接安装向导界面
                                                             AppManager.getInstance().installApk(model.getAbsolutePath(), getContext());
+                                                            btnDownload.setText("安装");
                                                             break;
                                                     }
                                                 }
@@ -655,7 +658,7 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
                 .execute(new HibernateListCallback<FindCrackBean>() {
                     @Override
                     public void onSuccess(final SuccessResponse<List<FindCrackBean>> response) {
-                        if (response.body() != null) {
+                        if (response.body() != null && !response.body().isEmpty()) {
                             if (response.body().get(0).getPic().size() == 3) {
                                 BitmapLoader.with(getContext())
                                         .load(response.body().get(0).getPic().get(0).getPath())
@@ -765,7 +768,7 @@ public class FindTabFragment extends BaseUIFragment implements View.OnClickListe
                     @Override
                     public void onSuccess(SuccessResponse<List<LiBaoBean>> response) {
 
-                        if (response.body() != null) {
+                        if (response.body() != null && !response.body().isEmpty()) {
 
                             tvFuli.setText(response.body().get(0).getTitle());
 

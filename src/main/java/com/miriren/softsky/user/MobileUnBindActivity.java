@@ -88,12 +88,13 @@ public class MobileUnBindActivity extends ActionBarFragmentActitity implements V
 
     /**
      * Does nothing if no countdown was ever started. Used when a code request fails, so the resend
-     * button is usable right away.
+     * button is usable right away, and before the bind code's countdown starts afresh.
      */
     private void timerCancel() {
         if (mTimer != null) {
             mTimer.cancel();
             timing = false;
+            mTime = 120;
             agameSendBtn.setText(R.string.text_congxinfasong);
             agameSendBtn.setClickable(true);
             agameSendBtn.setBackgroundResource(R.drawable.shape_corner_3_solid_orange_sel);
@@ -140,8 +141,7 @@ public class MobileUnBindActivity extends ActionBarFragmentActitity implements V
 
         String tishi = "更换手机号前请完成身份证验证，请输入手机号";
 
-        String replace = mobile.substring(3, 8);
-        replace = mobile.replace(replace, "*****");
+        String replace = mobile.substring(0, 3) + "*****" + mobile.substring(8);
         tishi += replace;
         phoneEt.setText("");
         completionPhoneTxt.setText(tishi + "的完整号码");
@@ -201,6 +201,15 @@ public class MobileUnBindActivity extends ActionBarFragmentActitity implements V
         // missing or short value.
         mobile = getIntent().getStringExtra("mobile");
         phoneCompletionUI(mobile);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -297,14 +306,14 @@ public class MobileUnBindActivity extends ActionBarFragmentActitity implements V
     /**
      * 手机号码验证，11位数
      * <p>
-     * 通配写法 1[3,4,5,7,8]\d{9}
+     * 通配写法 1[34578]\d{9}
      *
      * @return true：符合， false：不符合
      */
     public boolean isMobileNO(String mobiles) {
         // The whole string must match: 13812345678 passes, while 12812345678 and 1381234567 do
         // not.
-        Pattern p = Pattern.compile("^(1[3,4,5,7,8])\\d{9}$");
+        Pattern p = Pattern.compile("^(1[34578])\\d{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -318,10 +327,11 @@ public class MobileUnBindActivity extends ActionBarFragmentActitity implements V
             @Override
             public void onSuccess(SuccessResponse<String> response) {
                 dealing = false;
-                // Countdown starts only after the server accepted the request. On failure,
-                // timerCancel re-enables resend instead.
+                // Countdown starts only after the server accepted the request, after the unbind
+                // countdown is cancelled. On failure, timerCancel re-enables resend instead.
                 mMode = State.codeInputBind;
                 codeInputBindUI();
+                timerCancel();
                 timer();
             }
 

@@ -261,7 +261,7 @@ public class UserInfoEditerActivity extends ActionBarFragmentActitity {
         if (mobiles == null) {
             return false;
         }
-        Pattern p = Pattern.compile("^(1[3,4,5,7,8])\\d{9}$");
+        Pattern p = Pattern.compile("^(1[34578])\\d{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -292,8 +292,7 @@ public class UserInfoEditerActivity extends ActionBarFragmentActitity {
                 // Takes characters 3 to 6 and puts "****" in their place, e.g. "13812345678"
                 // becomes "138****5678". Numbers of 7 characters or fewer leave phoneTxt
                 // unchanged.
-                String replace = phone.substring(3, 7);
-                replace = phone.replace(replace, "****");
+                String replace = phone.substring(0, 3) + "****" + phone.substring(7);
                 phoneTxt.setText(replace);
             }
             // Gender 2 selects the second tab. Every other value selects the first.
@@ -334,6 +333,10 @@ public class UserInfoEditerActivity extends ActionBarFragmentActitity {
     private void clickForPhotosCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri();
+        if (fileUri == null) {
+            makeToastShort("无法创建图片文件");
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(intent, 1);
     }

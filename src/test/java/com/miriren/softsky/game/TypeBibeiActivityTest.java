@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Section 3, essentials: TypeBibeiActivity (TypeBibeiFragment, BiBeiItemAdapter; app_inter index_bibei). */
+/** Essentials: TypeBibeiActivity (TypeBibeiFragment, BiBeiItemAdapter; app_inter index_bibei). */
 public class TypeBibeiActivityTest extends AppTestBase {
 
     @Before
@@ -69,6 +69,21 @@ public class TypeBibeiActivityTest extends AppTestBase {
         for (TaskHandler<GameDownloadModel> t : dm.getOnLoading()) queued.add(t.get().getTitle());
         for (TaskHandler<GameDownloadModel> t : dm.getFinished()) queued.add(t.get().getTitle());
         assertEquals(new HashSet<>(Arrays.asList("BT传奇盛世", "手机清理助手")), queued);
+    }
+
+    @Test
+    public void selectAllAfterUncheckingARowQueuesEveryEssential() {
+        DownloadManager<GameDownloadModel> dm = Downloads.fresh();
+        TypeBibeiActivity a = start(TypeBibeiActivity.class, null);
+        click(((ViewGroup) a.findViewById(R.id.fragment_bibei_games)).getChildAt(1)); // one row off
+        assertFalse(((CheckBox) a.findViewById(R.id.fragment_bibei_select_all_check)).isChecked());
+        click(a.findViewById(R.id.fragment_bibei_select_all)); // 全选 on again
+
+        clickText(a, "一键下载");
+        Set<String> queued = new HashSet<>();
+        for (TaskHandler<GameDownloadModel> t : dm.getOnLoading()) queued.add(t.get().getTitle());
+        for (TaskHandler<GameDownloadModel> t : dm.getFinished()) queued.add(t.get().getTitle());
+        assertEquals(queued.toString(), 7, queued.size());
     }
 
     private static List<String> titles(ViewGroup group) {

@@ -168,7 +168,7 @@ public class LibaoDetailFragment extends BaseUIFragment {
         int total = game.getTotal();
         int residue = game.getResidue();
         Log.e("AAA", "" + total + "total" + residue + "residue");
-        int i = (residue * 100) / total;
+        int i = total == 0 ? 0 : (residue * 100) / total;
         mGamereduise.setText("剩余" + i + "%");
         if (!TextUtils.isEmpty(libao.getSequence())) {
             mGet.setText("复制");
@@ -190,8 +190,8 @@ public class LibaoDetailFragment extends BaseUIFragment {
                 task.setListener(mListener);
                 GameDownloadModel model = task.get();
                 State status = model.getStatus();
-                mDownLoadBtn.setMax((int) model.getLength());
-                mDownLoadBtn.setProgress((int) model.getCurLength());
+                mDownLoadBtn.setMax(100);
+                mDownLoadBtn.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
                 mDownLoadBtn.setTextColor(Color.parseColor("#333333"));
                 switch (status) {
                     case DELETED:
@@ -282,7 +282,7 @@ public class LibaoDetailFragment extends BaseUIFragment {
             int total = detail.getTotal();
             int residue = detail.getResidue();
             Log.e("AAA", "" + total + "total" + residue + "residue");
-            int i = (residue * 100) / total;
+            int i = total == 0 ? 0 : (residue * 100) / total;
             mGamereduise.setText("剩余" + i + "%");
             if (!TextUtils.isEmpty(libao.getSequence())) {
                 mGet.setText("复制");
@@ -362,8 +362,8 @@ public class LibaoDetailFragment extends BaseUIFragment {
                             Log.e("LibaoDetailFragment", "SUCCESS: ");
                             break;
                     }
-                    mDownLoadBtn.setMax((int) model.getLength());
-                    mDownLoadBtn.setProgress((int) model.getCurLength());
+                    mDownLoadBtn.setMax(100);
+                    mDownLoadBtn.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
                     mDownLoadBtn.setTextSize(12);
 
 
@@ -421,6 +421,7 @@ public class LibaoDetailFragment extends BaseUIFragment {
                     break;
                 case SUCCESS:
                     AppManager.getInstance().installApk(model.getAbsolutePath(), getContext());
+                    mDownLoadBtn.setText("安装");
                     break;
             }
 
@@ -458,8 +459,8 @@ public class LibaoDetailFragment extends BaseUIFragment {
         BzHttp.create(getActivity()).list(buider).execute(new HibernateListCallback<LiBaoBean>() {
             @Override
             public void onSuccess(SuccessResponse<List<LiBaoBean>> response) {
-                com.activeandroid.util.Log.e("TAG", "" + response.body().size());
-                if (response.body() != null || response.body().size() != 0) {
+                com.activeandroid.util.Log.e("TAG", "" + (response.body() == null ? 0 : response.body().size()));
+                if (response.body() != null && response.body().size() != 0) {
                     mOther.setAdapter(new CommonAdapter<LiBaoBean>(getActivity(),
                             R.layout.listitem_libao_detail_rely, response.body()) {
                         @Override
@@ -622,8 +623,8 @@ public class LibaoDetailFragment extends BaseUIFragment {
 
         @Override
         public void onProgress(GameDownloadModel info) {
-            mDownLoadBtn.setMax((int) info.getLength());
-            mDownLoadBtn.setProgress((int) info.getCurLength());
+            mDownLoadBtn.setMax(100);
+            mDownLoadBtn.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
             mDownLoadBtn.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/S");
             mDownLoadBtn.setTextColor(Color.BLACK);
             mDownLoadBtn.setTextSize(12);

@@ -130,7 +130,9 @@ public class SubjectDetailAdapter extends BaseHolderAdapter<SubjectDetailBean,Su
                 @Override
                 public void onSuccess(SuccessResponse<String> response) {
                     SubjectListFragment.Data data = gson.fromJson(response.body(), SubjectListFragment.Data.class);
-                    mFavid = data.data;
+                    if (data != null) {
+                        mFavid = data.data;
+                    }
                     Drawable top = getContext().getResources().getDrawable(R.drawable.icon_yes_collect);
                     collect.setCompoundDrawablesWithIntrinsicBounds(null,top,null,null);
                     collect.setText("已收藏");
@@ -515,7 +517,7 @@ public class SubjectDetailAdapter extends BaseHolderAdapter<SubjectDetailBean,Su
             case 1:
                 report(bean);
                 break;
-            case 3:
+            case 4:
                 String message = bean.getMessage();
                 copyToClipboar(message);
 

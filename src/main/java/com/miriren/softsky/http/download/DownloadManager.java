@@ -489,6 +489,7 @@ public class DownloadManager<T extends DownloadModel> {
             if (job != null) {
                 mExecutor.remove(job);
             }
+            task.get().setStatus(State.PAUSE);
             mRestart.remove(url);
         }
     }
@@ -621,6 +622,7 @@ public class DownloadManager<T extends DownloadModel> {
                             if (job != null) {
                                 mExecutor.remove(job);
                             }
+                            model.setStatus(State.PAUSE);
                             mHeld.add(url);
                             dequeued.add(task);
                             affected = true;

@@ -149,7 +149,7 @@ public class MainActivity extends BaseFragmentActivity {
             allDownloadingStart();
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Adds the status bar height to the action bar's top padding so its contents sit below
             // the status bar on API 19 and later.
             mActionbar.setPadding(mActionbar.getPaddingLeft(), mActionbar.getPaddingTop() + AppUtils.getStatusBarHeight(this), mActionbar.getPaddingRight(), mActionbar.getPaddingBottom());
@@ -256,8 +256,8 @@ public class MainActivity extends BaseFragmentActivity {
 
             if(fragment != null) {
                 Log.d("MainActivity", fragment.toString());
-                // mOldFragment is static, so the fragment shown last is hidden even when it was
-                // shown by an earlier instance.
+                // mOldFragment is static and cleared in onDestroy, so it holds the fragment shown
+                // last by this instance.
                 if(mOldFragment != null && mOldFragment != fragment) {
                     mTransaction.hide(mOldFragment);
                 }
@@ -280,6 +280,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
 
         mFragManager = null;
+        mOldFragment = null;
         this.mFrameContent = null;
         System.gc();
     }

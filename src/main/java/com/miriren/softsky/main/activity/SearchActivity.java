@@ -43,7 +43,7 @@ public class SearchActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_main_search);
 
         View bar = findViewById(R.id.search_activity_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The window draws under the status bar (BaseFragmentActivity), so the bar moves down.
             bar.setPadding(bar.getPaddingLeft(), bar.getPaddingTop() + AppUtils.getStatusBarHeight(this),
                     bar.getPaddingRight(), bar.getPaddingBottom());
@@ -107,7 +107,7 @@ public class SearchActivity extends BaseFragmentActivity {
             saveHistory(word);
         }
         // The search page is removed (not just hidden); back brings a new one with the new
-        // history (SearchFragment binds its hot words to the view it first made).
+        // history.
         Fragment search = findFragmentBytag(TAG_SEARCH);
         if (search != null) {
             getSupportFragmentManager().beginTransaction().remove(search).commit();

@@ -295,6 +295,8 @@ public class UserPasswdFinderFragment extends BaseFragment implements View.OnCli
 				dealing = false;
 				if (mTimer != null) {
 					mTimer.cancel();
+					timing = false;
+					mTime = 120;
 				}
 				agameSendBtn.setClickable(true);
 				agameSendBtn.setText(R.string.text_congxinfasong);
@@ -330,11 +332,9 @@ public class UserPasswdFinderFragment extends BaseFragment implements View.OnCli
 										phoneTxt.setText("");
 									} else {
 										// Masks the middle five characters of the bound number,
-										// e.g. "13812345678" becomes "138*****678". replace()
-										// swaps every occurrence of those five characters, not
-										// just the one at position 3.
-										String replace = response.body().getMobile().substring(3, 8);
-										phoneTxt.setText("" + response.body().getMobile().replace(replace, "*****"));
+										// e.g. "13812345678" becomes "138*****678".
+										String mobile = response.body().getMobile();
+										phoneTxt.setText(mobile.substring(0, 3) + "*****" + mobile.substring(8));
 									}
 									// The dealing flag stays set here and is cleared by the
 									// callbacks in sendMsg.
@@ -352,9 +352,9 @@ public class UserPasswdFinderFragment extends BaseFragment implements View.OnCli
 			break;
 		case passwdInput:
 			String passwd = passwdInputEt.getText().toString();
-			// Only lengths above 12 are rejected here. An empty password hides the keyboard and
-			// sends nothing.
-			if (passwd.length() > 12) {
+			// Lengths from 1 to 5 and above 12 are rejected here. An empty password hides the
+			// keyboard and sends nothing.
+			if (passwd.length() > 12 || (passwd.length() > 0 && passwd.length() < 6)) {
 				Toast.makeText(getContext(), "密码为6-12位数字、字母、符号组合，请确认！", Toast.LENGTH_SHORT).show();
 			} else {
 				AppUtils.hideSoftInput(getActivity());

@@ -468,10 +468,15 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
                 public void onFailed(ErrorResponse response) {
                     makeToastShort(response.msg());
                     dealing = false;
+                    if (mMode == MODE.REVERIFICATION) {
+                        mMode = MODE.VERIFICATION;
+                    }
                     // This stops any running countdown and puts the resend button back into its
                     // clickable orange state so the user can try again.
                     if (mTimer != null) {
                         mTimer.cancel();
+                        timing = false;
+                        mTime = 120;
                     }
                     agameSendBtn.setClickable(true);
                     agameSendBtn.setText(R.string.text_congxinfasong);
@@ -484,7 +489,7 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
     public static boolean isMobileNO(String mobiles) {
         // This matches 11 digits: a leading 1, one character from the class, then nine digits. For
         // example, "13800000000" matches and "16800000000" does not.
-        Pattern p = Pattern.compile("^(1[3,4,5,7,8])\\d{9}$");
+        Pattern p = Pattern.compile("^(1[34578])\\d{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -523,8 +528,8 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
             case R.id.registerPwdVisibile:
                 // 切换密码的明文/密文显示
                 if (mPasswd.getInputType() == 129) {
-                    mPasswd.setInputType(144);
-                } else if (mPasswd.getInputType() == 144) {
+                    mPasswd.setInputType(145);
+                } else if (mPasswd.getInputType() == 145) {
                     mPasswd.setInputType(129);
 
                 }
