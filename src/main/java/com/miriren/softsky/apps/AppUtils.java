@@ -147,6 +147,14 @@ public class AppUtils {
     // ---------------------------------------------------------------- formatting
 
     /**
+     * How much of total is done, in whole percent (0 while total is unknown), for progress bars
+     * whose int range can't hold byte counts over 2 GB.
+     */
+    public static int percent(long done, long total) {
+        return total > 0 ? (int) (done * 100L / total) : 0;
+    }
+
+    /**
      * A byte count as text: "512B", "12.5KB", "3.2MB", "1.05GB".
      */
     public static String formatStr2Size(double size) {

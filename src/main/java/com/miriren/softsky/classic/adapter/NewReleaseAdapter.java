@@ -268,7 +268,7 @@ public class NewReleaseAdapter extends BaseHolderAdapter<GameInfoBean, BaseHolde
 				downloadView.setVisibility(View.VISIBLE);
 				GameDownloadModel model = task.get();
 				progressBar.setMax(100);
-				progressBar.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
+				progressBar.setProgress(AppUtils.percent(model.getCurLength(), model.getLength()));
 				textProgress.setText(AppUtils.formatStr2Size(model.getCurLength())+"/"+AppUtils.formatStr2Size(model.getLength()));
 				status.setText("");
 				downBtn.setTextColor(green_colors);
@@ -352,7 +352,7 @@ public class NewReleaseAdapter extends BaseHolderAdapter<GameInfoBean, BaseHolde
 			holder.downBtn.setBackgroundResource(R.drawable.shape_corner_1000_stroke_green_sel);
 
 			holder.progressBar.setMax(100);
-			holder.progressBar.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
+			holder.progressBar.setProgress(AppUtils.percent(info.getCurLength(), info.getLength()));
 			holder.textProgress.setText(AppUtils.formatStr2Size(info.getCurLength()) + "/" + AppUtils.formatStr2Size(info.getLength()));
 			// Speed is shown per second, formatted with the same size helper as the byte counts.
 			holder.status.setText(AppUtils.formatStr2Size(info.getSpeed())+"/S");
@@ -372,7 +372,7 @@ public class NewReleaseAdapter extends BaseHolderAdapter<GameInfoBean, BaseHolde
 		public void onProgress(GameDownloadModel info) {
 
 			holder.progressBar.setMax(100);
-			holder.progressBar.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
+			holder.progressBar.setProgress(AppUtils.percent(info.getCurLength(), info.getLength()));
 			holder.textProgress.setText(AppUtils.formatStr2Size(info.getCurLength()) + "/" + AppUtils.formatStr2Size(info.getLength()));
 			holder.status.setText(AppUtils.formatStr2Size(info.getSpeed())+"/S");
 		}

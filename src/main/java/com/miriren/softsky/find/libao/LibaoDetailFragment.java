@@ -191,7 +191,7 @@ public class LibaoDetailFragment extends BaseUIFragment {
                 GameDownloadModel model = task.get();
                 State status = model.getStatus();
                 mDownLoadBtn.setMax(100);
-                mDownLoadBtn.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
+                mDownLoadBtn.setProgress(AppUtils.percent(model.getCurLength(), model.getLength()));
                 mDownLoadBtn.setTextColor(Color.parseColor("#333333"));
                 switch (status) {
                     case DELETED:
@@ -363,7 +363,7 @@ public class LibaoDetailFragment extends BaseUIFragment {
                             break;
                     }
                     mDownLoadBtn.setMax(100);
-                    mDownLoadBtn.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
+                    mDownLoadBtn.setProgress(AppUtils.percent(model.getCurLength(), model.getLength()));
                     mDownLoadBtn.setTextSize(12);
 
 
@@ -624,7 +624,7 @@ public class LibaoDetailFragment extends BaseUIFragment {
         @Override
         public void onProgress(GameDownloadModel info) {
             mDownLoadBtn.setMax(100);
-            mDownLoadBtn.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
+            mDownLoadBtn.setProgress(AppUtils.percent(info.getCurLength(), info.getLength()));
             mDownLoadBtn.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/S");
             mDownLoadBtn.setTextColor(Color.BLACK);
             mDownLoadBtn.setTextSize(12);

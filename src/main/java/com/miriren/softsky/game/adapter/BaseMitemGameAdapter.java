@@ -289,7 +289,7 @@ public class BaseMitemGameAdapter extends BaseHolderAdapter<GameInfoBean, BaseHo
                     // The button's range is an int, so progress is a percentage of the byte
                     // counts, which may pass Integer.MAX_VALUE.
                     downBtn.setMax(100);
-                    downBtn.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
+                    downBtn.setProgress(AppUtils.percent(model.getCurLength(), model.getLength()));
                     downBtn.setTextColor(0xff333333);
                     downBtn.setTextSize(14);
                     State state = model.getStatus();
@@ -299,7 +299,7 @@ public class BaseMitemGameAdapter extends BaseHolderAdapter<GameInfoBean, BaseHo
                             downBtn.setTextColor(0xff333333);
                             downBtn.setBackgroundResource(R.drawable.selector_transparent_btn_bg);
                             downBtn.setMax(100);
-                            downBtn.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
+                            downBtn.setProgress(AppUtils.percent(model.getCurLength(), model.getLength()));
                             break;
                         case FAILURE:
                             downBtn.setText("重试");
@@ -334,7 +334,7 @@ public class BaseMitemGameAdapter extends BaseHolderAdapter<GameInfoBean, BaseHo
                             downBtn.setBackgroundResource(R.drawable.selector_transparent_btn_bg);
                             downBtn.setTextColor(0xff333333);
                             downBtn.setMax(100);
-                            downBtn.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
+                            downBtn.setProgress(AppUtils.percent(model.getCurLength(), model.getLength()));
                             break;
                         case SUCCESS:
                             downBtn.setText("安装");
@@ -645,7 +645,7 @@ public class BaseMitemGameAdapter extends BaseHolderAdapter<GameInfoBean, BaseHo
             holder.downBtn.setTextColor(0xff333333);
             holder.downBtn.setTextSize(11);
             holder.downBtn.setMax(100);
-            holder.downBtn.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
+            holder.downBtn.setProgress(AppUtils.percent(info.getCurLength(), info.getLength()));
             // During a download the button shows the speed as a formatted size followed by "/s",
             // at size 11. Every other state uses size 14.
             holder.downBtn.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/s");
@@ -684,7 +684,7 @@ public class BaseMitemGameAdapter extends BaseHolderAdapter<GameInfoBean, BaseHo
             holder.downBtn.setEnabled(true);
             holder.downBtn.setTextSize(11);
             holder.downBtn.setMax(100);
-            holder.downBtn.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
+            holder.downBtn.setProgress(AppUtils.percent(info.getCurLength(), info.getLength()));
             holder.downBtn.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/s");
         }
 

@@ -477,7 +477,7 @@ public class DetailActivity extends BaseFragmentActivity {
                     GameDownloadModel model = task.get();
                     State status = model.getStatus();
                     download.setMax(100);
-                    download.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
+                    download.setProgress(AppUtils.percent(model.getCurLength(), model.getLength()));
                     switch (status) {
                         case START:
                         case LOADING:
@@ -699,7 +699,7 @@ public class DetailActivity extends BaseFragmentActivity {
         @Override
         public void onProgress(GameDownloadModel info) {
             download.setMax(100);
-            download.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
+            download.setProgress(AppUtils.percent(info.getCurLength(), info.getLength()));
             download.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/S");
         }
 

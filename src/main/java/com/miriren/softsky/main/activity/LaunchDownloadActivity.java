@@ -284,7 +284,7 @@ public class LaunchDownloadActivity extends BaseFragmentActivity implements
             // The progress bar takes ints, so it shows a percentage of the byte counts, which may
             // pass Integer.MAX_VALUE (about 2 GiB).
             progress.setMax(100);
-            progress.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
+            progress.setProgress(AppUtils.percent(info.getCurLength(), info.getLength()));
             mTotal.setText(AppUtils.formatStr2Size(info.getCurLength()) + "/" + AppUtils.formatStr2Size(info.getLength()));
             mSpeed.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/S");
 
@@ -304,7 +304,7 @@ public class LaunchDownloadActivity extends BaseFragmentActivity implements
         @Override
         public void onProgress(GameDownloadModel info) {
             progress.setMax(100);
-            progress.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
+            progress.setProgress(AppUtils.percent(info.getCurLength(), info.getLength()));
             mTotal.setText(AppUtils.formatStr2Size(info.getCurLength()) + "/" + AppUtils.formatStr2Size(info.getLength()));
             mSpeed.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/S");
             // The shown speed is split into a base part (1 - random) and an added part (random)

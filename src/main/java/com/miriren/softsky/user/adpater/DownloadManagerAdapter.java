@@ -484,9 +484,8 @@ public class DownloadManagerAdapter extends BaseAdapter {
         @Override
         public void onProgress(GameDownloadModel info) {
             // Progress is shown as a percentage of the long lengths, so large files do not wrap.
-            long total = info.getLength();
             holder.mDownloadBtnItem.setMax(100);
-            holder.mDownloadBtnItem.setProgress(total > 0 ? (int) (info.getCurLength() * 100L / total) : 0);
+            holder.mDownloadBtnItem.setProgress(AppUtils.percent(info.getCurLength(), info.getLength()));
             holder.gameCurrentTotalTxt.setText(AppUtils.formatStr2Size(info.getCurLength()) +
                     "/" + AppUtils.formatStr2Size(info.getLength()));
             holder.gameStatus.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/S");

@@ -231,7 +231,7 @@ public class GameDownloadService extends DownloadService {
                     AppUtils.formatStr2Size(model.getCurLength())
                             + "/" + AppUtils.formatStr2Size(model.getLength()));
             notification.contentView.setProgressBar(R.id.notification_progress, 100,
-                    model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0, false);
+                    AppUtils.percent(model.getCurLength(), model.getLength()), false);
             manager.notify(Integer.valueOf(model.getGameId()), notification);
         } catch (Throwable t) {
 
@@ -248,7 +248,7 @@ public class GameDownloadService extends DownloadService {
                     AppUtils.formatStr2Size(model.getCurLength())
                             + "/" + AppUtils.formatStr2Size(model.getLength()));
             notification.contentView.setProgressBar(R.id.notification_progress, 100,
-                    model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0, false);
+                    AppUtils.percent(model.getCurLength(), model.getLength()), false);
 
             manager.notify(Integer.valueOf(model.getGameId()), notification);
         } catch (Throwable t) {

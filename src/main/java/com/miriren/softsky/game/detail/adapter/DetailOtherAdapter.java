@@ -277,7 +277,7 @@ public class DetailOtherAdapter extends BaseAdapter {
                 // These are defaults for a task in any state; each case below sets its own label
                 // and range.
                 mDownloadBtn.setMax(100);
-                mDownloadBtn.setProgress(gameDownloadModel.getLength() > 0 ? (int) (gameDownloadModel.getCurLength() * 100L / gameDownloadModel.getLength()) : 0);
+                mDownloadBtn.setProgress(AppUtils.percent(gameDownloadModel.getCurLength(), gameDownloadModel.getLength()));
 
                 mDownloadBtn.setText(AppUtils.formatStr2Size(gameDownloadModel.getCurLength()) + "/" +
                         AppUtils.formatStr2Size(gameDownloadModel.getLength()));
@@ -303,7 +303,7 @@ public class DetailOtherAdapter extends BaseAdapter {
                         mDownloadBtn.setBackgroundResource(R.drawable.selector_transparent_btn_bg);
                         mDownloadBtn.setTextColor(0xFF333333);
                         mDownloadBtn.setMax(100);
-                        mDownloadBtn.setProgress(gameDownloadModel.getLength() > 0 ? (int) (gameDownloadModel.getCurLength() * 100L / gameDownloadModel.getLength()) : 0);
+                        mDownloadBtn.setProgress(AppUtils.percent(gameDownloadModel.getCurLength(), gameDownloadModel.getLength()));
                         break;
 
                     case PAUSE:
@@ -311,7 +311,7 @@ public class DetailOtherAdapter extends BaseAdapter {
                         mDownloadBtn.setTextColor(0xFF333333);
                         mDownloadBtn.setBackgroundResource(R.drawable.selector_transparent_btn_bg);
                         mDownloadBtn.setMax(100);
-                        mDownloadBtn.setProgress(gameDownloadModel.getLength() > 0 ? (int) (gameDownloadModel.getCurLength() * 100L / gameDownloadModel.getLength()) : 0);
+                        mDownloadBtn.setProgress(AppUtils.percent(gameDownloadModel.getCurLength(), gameDownloadModel.getLength()));
                         break;
 
                     case FAILURE:
@@ -390,7 +390,7 @@ public class DetailOtherAdapter extends BaseAdapter {
             holder.mDownloadBtn.setTextColor(0xFF333333);
             holder.mDownloadBtn.setTextSize(11);
             holder.mDownloadBtn.setMax(100);
-            holder.mDownloadBtn.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
+            holder.mDownloadBtn.setProgress(AppUtils.percent(info.getCurLength(), info.getLength()));
             // While running, the label shows download speed per second instead of a size.
             holder.mDownloadBtn.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/s");
             holder.mDownloadBtn.setEnabled(true);
@@ -407,7 +407,7 @@ public class DetailOtherAdapter extends BaseAdapter {
         public void onProgress(GameDownloadModel info) {
             holder.mDownloadBtn.setEnabled(true);
             holder.mDownloadBtn.setMax(100);
-            holder.mDownloadBtn.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
+            holder.mDownloadBtn.setProgress(AppUtils.percent(info.getCurLength(), info.getLength()));
             holder.mDownloadBtn.setTextSize(11);
             holder.mDownloadBtn.setText(AppUtils.formatStr2Size(info.getSpeed()) + "/s");
         }

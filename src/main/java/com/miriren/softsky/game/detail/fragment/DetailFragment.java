@@ -362,7 +362,7 @@ public class DetailFragment extends BaseUIFragment {
                     // The button's max and progress take ints, so progress is a percentage of the
                     // model's lengths.
                     download.setMax(100);
-                    download.setProgress(model.getLength() > 0 ? (int) (model.getCurLength() * 100L / model.getLength()) : 0);
+                    download.setProgress(AppUtils.percent(model.getCurLength(), model.getLength()));
                     // Labels here match the actions downloadLocal takes for the same states on the
                     // next click.
                     switch (status) {
@@ -500,7 +500,7 @@ public class DetailFragment extends BaseUIFragment {
         @Override
         public void onProgress(GameDownloadModel info) {
             download.setMax(100);
-            download.setProgress(info.getLength() > 0 ? (int) (info.getCurLength() * 100L / info.getLength()) : 0);
+            download.setProgress(AppUtils.percent(info.getCurLength(), info.getLength()));
             // The current speed is shown in place of a label while downloading, followed by "/S".
             download.setText(AppUtils.formatStr2Size(info.getSpeed())
                     + "/S");
