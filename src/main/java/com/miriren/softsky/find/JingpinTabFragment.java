@@ -1,5 +1,7 @@
 package com.miriren.softsky.find;
 
+import android.os.Bundle;
+
 import com.library.StickHeaderListFragment;
 import com.miriren.softsky.game.adapter.BaseMitemGameAdapter;
 import com.miriren.softsky.game.bean.GameInfoBean;
@@ -24,11 +26,18 @@ public class JingpinTabFragment extends StickHeaderListFragment {
         JingpinTabFragment fragment=new JingpinTabFragment(date);
         return fragment;
     }
+    public JingpinTabFragment(){
+    }
     public JingpinTabFragment(String date){
         mDate=date;
+        // Kept in the arguments too, so a fragment the system recreates asks for the same day.
+        Bundle args=new Bundle();
+        args.putString("date",date);
+        setArguments(args);
     }
     @Override
     public void bindData() {
+        mDate=getArguments().getString("date");
         baseMitemGameAdapter = new BaseMitemGameAdapter(getActivity());
         // The empty adapter is attached before the request, so the list exists while data loads.
         getScrollView().setAdapter(baseMitemGameAdapter);

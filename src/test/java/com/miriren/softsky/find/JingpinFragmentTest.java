@@ -11,9 +11,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
+import com.miriren.softsky.Settle;
 import com.miriren.softsky.classic.ClassListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -52,6 +56,19 @@ public class JingpinFragmentTest extends AppTestBase {
         Intent list = nextStarted(picks);
         assertEquals(ClassListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, list.getIntExtra("typeIndex", -1));
+    }
+
+    @Test
+    public void theDaysAreShownAgainAfterTheScreenIsRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindTypeActivity.class).putExtra(FindTypeActivity.TYPE, 8);
+        ActivityController<FindTypeActivity> picks = Robolectric.buildActivity(FindTypeActivity.class, intent).setup();
+        Settle.settle();
+        picks.recreate();
+        Settle.settle();
+        List<String> shown = texts(picks.get());
+        for (String day : new String[]{"tomorrow", "after", "last"}) {
+            assertTrue(day + " " + shown, shown.containsAll(picks(day)));
+        }
     }
 
     /** The titles the server's game/acg answers for one date_type. */

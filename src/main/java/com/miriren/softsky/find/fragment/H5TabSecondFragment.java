@@ -1,5 +1,7 @@
 package com.miriren.softsky.find.fragment;
 
+import android.os.Bundle;
+
 import com.activeandroid.util.Log;
 import com.miriren.softsky.base.ListViewRefreshFragment;
 import com.miriren.softsky.find.adapter.H5GameListAdapter;
@@ -22,12 +24,20 @@ public class H5TabSecondFragment extends ListViewRefreshFragment {
     private int page;
 
 
+    public H5TabSecondFragment() {
+    }
+
     public H5TabSecondFragment(String order_column) {
         this.order_column = order_column;
+        // Kept in the arguments too, so a fragment the system recreates sorts by the same column.
+        Bundle args = new Bundle();
+        args.putString("order_column", order_column);
+        setArguments(args);
     }
 
     @Override
     protected void onDataInit() {
+        order_column = getArguments().getString("order_column");
         page = 1;
         getH5Data();
     }

@@ -9,10 +9,14 @@ import android.widget.TextView;
 
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
+import com.miriren.softsky.Settle;
 import com.miriren.softsky.find.FindTypeActivity;
 import com.miriren.softsky.main.activity.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** H5 games: Find "more" / menu id 5 → FindTypeActivity type 1 → H5TabFragment tabs. */
 public class H5TabSecondFragmentTest extends AppTestBase {
@@ -42,6 +46,18 @@ public class H5TabSecondFragmentTest extends AppTestBase {
         System.setProperty("softsky.server", server.baseUrl());
         click(retry);
         assertEquals("[2048, 跳一跳, 贪吃蛇大作战, 飞刀大师, 消灭星星]", titles(tabs.getItem(0)));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsEachTabsOrder() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindTypeActivity.class).putExtra(FindTypeActivity.TYPE, 1);
+        ActivityController<FindTypeActivity> h5 = Robolectric.buildActivity(FindTypeActivity.class, intent).setup();
+        Settle.settle();
+        h5.recreate();
+        Settle.settle();
+        H5TabFragment tabs = (H5TabFragment) h5.get().getSupportFragmentManager().getFragments().get(0);
+        Object first = tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.find_tab_h5_pager + ":0");
+        assertEquals("[2048, 跳一跳, 贪吃蛇大作战, 飞刀大师, 消灭星星]", titles(first));
     }
 
     private static String titles(Object tab) {
