@@ -95,6 +95,7 @@ public class SubjectDetailFragment extends ListViewRefreshFragment {
         if (null != getActivity().getIntent().getStringExtra("views")) {
             views.setText(getActivity().getIntent().getStringExtra("views"));
         }
+        addHeaderView(inflate);
         return contentView;
     }
 

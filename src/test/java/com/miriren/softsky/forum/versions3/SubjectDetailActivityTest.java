@@ -41,6 +41,8 @@ public class SubjectDetailActivityTest extends AppTestBase {
         List<String> texts = texts(thread);
         assertTrue(texts.toString(), texts.contains("攻沙前一定要先占领复活点，法师站后排输出。")
                 && texts.contains("2 楼") && texts.contains("3 楼") && texts.contains("老鲍：攻沙前一定要先占领复活点，法师站后排输出。"));
+        TextView title = (TextView) ForumKit.shown(thread.getWindow().getDecorView(), R.id.header_subject_detail_title).get(0);
+        assertTrue(title.getText().toString(), title.getText().toString().contains("BT传奇盛世攻沙心得分享"));
         ViewGroup pics = (ViewGroup) ForumKit.shown(thread.getWindow().getDecorView(), R.id.item_posts_pic).get(0);
         assertEquals(2, pics.getChildCount());
         click(pics.getChildAt(1));
