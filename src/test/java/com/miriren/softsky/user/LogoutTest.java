@@ -10,11 +10,15 @@ import android.widget.TextView;
 
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
+import com.miriren.softsky.Settle;
 import com.miriren.softsky.main.activity.AppStatics;
+import com.miriren.softsky.main.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Log out from the profile editor; the screens share the login state through UserManager's observers. */
 public class LogoutTest extends AppTestBase {
@@ -27,6 +31,18 @@ public class LogoutTest extends AppTestBase {
 
     private static String mineHeader(Activity main) {
         return ((TextView) main.findViewById(R.id.mine_tabfragment_text_name)).getText().toString();
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerFollowsTheLogin() throws Exception {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        Settle.settle();
+        clickText(closed.get(), "我的");
+        closed.pause().stop().destroy();
+        Activity main = launchMain();
+        clickText(main, "我的");
+        login("demo", "123456");
+        assertEquals("演示用户", mineHeader(main));
     }
 
     @Test

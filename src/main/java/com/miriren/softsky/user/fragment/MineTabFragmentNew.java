@@ -51,6 +51,8 @@ public class MineTabFragmentNew extends BaseUIFragment implements View.OnClickLi
      * starts and read back in onActivityResult.
      */
     public static Uri fileUri;
+    /** Follows the login state while this fragment lives; onDestroy removes it. */
+    private UserObserver mUserObserver;
     @Override
     public void onRenew() {
 
@@ -96,7 +98,7 @@ public class MineTabFragmentNew extends BaseUIFragment implements View.OnClickLi
         view.findViewById(R.id.mine_tabfragment_titlebar_setting).setOnClickListener(this);
         // Fill the header right away, then again whenever UserManager reports a user change.
         updateUser();
-        UserManager.getInstance().addUserObserver(new UserObserver() {
+        UserManager.getInstance().addUserObserver(mUserObserver = new UserObserver() {
             @Override
             public void update(UserBean user) {
                 updateUser();
@@ -151,6 +153,12 @@ public class MineTabFragmentNew extends BaseUIFragment implements View.OnClickLi
                     .error(R.drawable.icon_default_avatar)
                     .into(mImageHeader);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UserManager.getInstance().removeUserObserver(mUserObserver);
     }
     /**
      * Opens the nickname screen when signed in; otherwise goes to the login screen.
