@@ -84,21 +84,7 @@ public class MinePinglunCommentFragment extends ListViewFragment{
                 bLoading = false;
                 if (response.body() != null) {
                     page++;
-                    for (MineCommentBean commentBean : response.body()) {
-                        // 如果数据为空直接跳过
-                        if (commentBean.getComment() == null) continue;
-                        // 拆分数据
-                        if (commentBean.getComment().size() > 1) {
-                            for (int j = 0; j < commentBean.getComment().size(); j++) {
-                                MineCommentBean commentBean2 = new MineCommentBean();
-                                commentBean2.setId(commentBean.getId());
-                                commentBean2.getComment().add(commentBean.getComment().get(j));
-                                mList.add(commentBean2);
-                            }
-                        } else {
-                            mList.add(commentBean);
-                        }
-                    }
+                    addComments(response.body());
                     mFooterView.onRefreshFinish(false);
                     mAdapter.notifyDataSetChanged();
                 } else {
@@ -116,6 +102,26 @@ public class MinePinglunCommentFragment extends ListViewFragment{
 
     }
 
+
+    /** Adds a page to mList: an entry with several comments becomes one row per comment. */
+    private void addComments(List<MineCommentBean> comments) {
+        for (int i = 0; i < comments.size(); i++) {
+            MineCommentBean commentBean = comments.get(i);
+            // 如果数据为空直接跳过
+            if (commentBean.getComment() == null) continue;
+            // 拆分数据
+            if (commentBean.getComment().size() > 1) {
+                for (int j = 0; j < commentBean.getComment().size(); j++) {
+                    MineCommentBean commentBean2 = new MineCommentBean();
+                    commentBean2.setId(commentBean.getId());
+                    commentBean2.getComment().add(commentBean.getComment().get(j));
+                    mList.add(commentBean2);
+                }
+            } else {
+                mList.add(commentBean);
+            }
+        }
+    }
 
 
   private void setAdapter(ArrayList<MineCommentBean> appList) {
@@ -150,22 +156,7 @@ public class MinePinglunCommentFragment extends ListViewFragment{
                 mList.clear();
                 bLoading = false;
                 if (response.body() != null) {
-                    for (int i = 0; i < response.body().size(); i++) {
-                        MineCommentBean commentBean = response.body().get(i);
-                        // 如果数据为空直接跳过
-                        if (commentBean.getComment() == null) continue;
-                        // 拆分数据
-                        if (commentBean.getComment().size() > 1) {
-                            for (int j = 0; j < commentBean.getComment().size(); j++) {
-                                MineCommentBean commentBean2 = new MineCommentBean();
-                                commentBean2.setId(commentBean.getId());
-                                commentBean2.getComment().add(commentBean.getComment().get(j));
-                                mList.add(commentBean2);
-                            }
-                        } else {
-                            mList.add(commentBean);
-                        }
-                    }
+                    addComments(response.body());
                     setAdapter(mList);
                     mFooterView.onRefreshFinish(false);
                     setLoadingView(false);
