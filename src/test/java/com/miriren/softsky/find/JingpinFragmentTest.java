@@ -13,9 +13,9 @@ import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
 import com.miriren.softsky.Settle;
 import com.miriren.softsky.classic.ClassListActivity;
+import com.miriren.softsky.rank.JobHelp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -61,8 +61,7 @@ public class JingpinFragmentTest extends AppTestBase {
     @Test
     public void theDaysAreShownAgainAfterTheScreenIsRecreated() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindTypeActivity.class).putExtra(FindTypeActivity.TYPE, 8);
-        ActivityController<FindTypeActivity> picks = Robolectric.buildActivity(FindTypeActivity.class, intent).setup();
-        Settle.settle();
+        ActivityController<FindTypeActivity> picks = JobHelp.build(FindTypeActivity.class, intent);
         picks.recreate();
         Settle.settle();
         List<String> shown = texts(picks.get());

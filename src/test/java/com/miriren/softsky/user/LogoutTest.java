@@ -5,19 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miriren.softsky.AppTestBase;
 import com.miriren.softsky.R;
-import com.miriren.softsky.Settle;
 import com.miriren.softsky.main.activity.AppStatics;
 import com.miriren.softsky.main.activity.MainActivity;
+import com.miriren.softsky.rank.JobHelp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Log out from the profile editor; the screens share the login state through UserManager's observers. */
@@ -35,8 +36,7 @@ public class LogoutTest extends AppTestBase {
 
     @Test
     public void aClosedMainScreenNoLongerFollowsTheLogin() throws Exception {
-        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
-        Settle.settle();
+        ActivityController<MainActivity> closed = JobHelp.build(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         clickText(closed.get(), "我的");
         closed.pause().stop().destroy();
         Activity main = launchMain();

@@ -12,9 +12,9 @@ import com.miriren.softsky.R;
 import com.miriren.softsky.Settle;
 import com.miriren.softsky.find.FindTypeActivity;
 import com.miriren.softsky.main.activity.WebActivity;
+import com.miriren.softsky.rank.JobHelp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -51,8 +51,7 @@ public class H5TabSecondFragmentTest extends AppTestBase {
     @Test
     public void aRecreatedScreenKeepsEachTabsOrder() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindTypeActivity.class).putExtra(FindTypeActivity.TYPE, 1);
-        ActivityController<FindTypeActivity> h5 = Robolectric.buildActivity(FindTypeActivity.class, intent).setup();
-        Settle.settle();
+        ActivityController<FindTypeActivity> h5 = JobHelp.build(FindTypeActivity.class, intent);
         h5.recreate();
         Settle.settle();
         H5TabFragment tabs = (H5TabFragment) h5.get().getSupportFragmentManager().getFragments().get(0);
